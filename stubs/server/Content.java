@@ -24,6 +24,7 @@ class Content {
 		a.put("listSubscribeColumn", Content::subscribeColumns);
 		a.put("getColumnHomePageData", Content::columnPage);
 		a.put("getFoundFocusData", p -> obj("list", list(c -> c.has("focus") && c.get("focus").getAsBoolean(), p)));
+		a.put("listLiveroom", p -> obj("list", page(array("liverooms"), p)));
 		a.put("update.api.example/update", p -> {
 			JsonObject u = StandInServer.seed.getAsJsonObject("update");
 			return intParam(p, "versionCode", 0) < u.get("versionCode").getAsInt() ? u : obj("versionCode", intParam(p, "versionCode", 0));

@@ -57,11 +57,22 @@ public class StandInServer {
 
 	public static synchronized int start() throws Exception {
 		if (server == null) {
-			String file = System.getProperty("zhuzhou.seed", "stubs/seed.json");
-			try (Reader r = new InputStreamReader(new java.io.FileInputStream(file), StandardCharsets.UTF_8)) {
-				seed = JsonParser.parseReader(r).getAsJsonObject();
+			// stubs/seed.json, with the top-level keys of any stubs/seed-*.json beside it
+			java.io.File dir = new java.io.File(System.getProperty("zhuzhou.seed.dir", "stubs"));
+			seed = new JsonObject();
+			java.io.File[] files = dir.listFiles((d, n) -> n.matches("seed(-.*)?\\.json"));
+			java.util.Arrays.sort(files);
+			for (java.io.File f : files) {
+				try (Reader r = new InputStreamReader(new java.io.FileInputStream(f), StandardCharsets.UTF_8)) {
+					for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(r).getAsJsonObject().entrySet()) {
+						seed.add(e.getKey(), e.getValue());
+					}
+				}
 			}
 			Content.register(actions);
+			Media.register(actions);
+			Reading.register(actions);
+			People.register(actions);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StandInServer::serve);
 			server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
@@ -93,8 +104,11 @@ public class StandInServer {
 			parse(uri.getRawQuery(), p);
 			byte[] body = readAll(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			boolean fileUpload = false;
 			if (type != null && type.startsWith("multipart/")) {
 				Multipart.parse(body, type, p);
+				// a file is signed by its local path, which the request doesn't carry: such uploads skip the authToken check
+				fileUpload = new String(body, StandardCharsets.ISO_8859_1).contains("filename=\"");
 			} else {
 				parse(new String(body, StandardCharsets.UTF_8), p);
 			}
@@ -113,12 +127,18 @@ public class StandInServer {
 			}
 			JsonObject reply = new JsonObject();
 			try {
-				if (p.containsKey("authToken") && !authTokenValid(p)) {
+				if (p.containsKey("authToken") && !fileUpload && !authTokenValid(p)) {
 					throw new Reply("authToken invalid");
 				}
+				// who asks, as far as the server can tell (for once-per-device counts)
+				p.put("_client", ex.getRemoteAddress().getAddress().getHostAddress() + " " + ex.getRequestHeaders().getFirst("User-Agent"));
 				Object data;
 				synchronized (StandInServer.class) {
 					data = a.run(p);
+				}
+				if (data instanceof byte[]) {
+					send(ex, 200, "image/png", (byte[]) data);
+					return;
 				}
 				if (data instanceof String) {
 					send(ex, 200, "text/plain; charset=utf-8", ((String) data).getBytes(StandardCharsets.UTF_8));
@@ -255,12 +275,16 @@ public class StandInServer {
 	}
 
 	/** The page of items that pageNo (from 1) and pageSize ask for. */
-	static JsonArray page(List<JsonObject> all, Map<String, String> p) {
+	static JsonArray page(Iterable<? extends JsonElement> all, Map<String, String> p) {
+		List<JsonElement> items = new ArrayList<JsonElement>();
+		for (JsonElement e : all) {
+			items.add(e);
+		}
 		int size = intParam(p, "pageSize", 10);
-		int from = (intParam(p, "pageNo", 1) - 1) * size;
+		int from = (Math.max(intParam(p, "pageNo", 1), 1) - 1) * size;
 		JsonArray out = new JsonArray();
-		for (int i = Math.max(from, 0); i < all.size() && i < from + size; i++) {
-			out.add(all.get(i));
+		for (int i = from; i < items.size() && i < from + size; i++) {
+			out.add(items.get(i));
 		}
 		return out;
 	}

@@ -150,6 +150,11 @@ public abstract class UViewAdapter<VH extends RecyclerView.ViewHolder>
       }
    }
 
+   // UltimateRecyclerView 0.3.11 has no hasHeaderView(); a header is set through customHeaderView.
+   public boolean hasHeaderView() {
+      return customHeaderView != null;
+   }
+
    @Override
    public abstract int getAdapterItemCount();
 

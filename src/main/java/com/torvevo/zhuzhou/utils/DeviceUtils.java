@@ -1,0 +1,13 @@
+package com.torvevo.zhuzhou.utils;
+
+import android.content.Context;
+
+public class DeviceUtils {
+
+    /**
+     * Screen width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
