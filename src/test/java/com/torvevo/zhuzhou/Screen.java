@@ -6,7 +6,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +68,51 @@ public final class Screen {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Clicks the shown view showing text, or its nearest clickable ancestor (the last match on screen). */
+	public static void click(View root, String text) {
+		View found = find(root, text);
+		if (found == null) {
+			throw new AssertionError("not on screen: " + text + " in " + texts(root));
+		}
+		View v = found;
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int position = list.getPositionForView(v);
+			list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		} else {
+			(v.isClickable() ? v : found).performClick();
+		}
+		settle(100);
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		View found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				found = f != null ? f : found;
+			}
+		}
+		return found;
+	}
+
+	/** The errors logged with an exception, and the failed requests that Api logs (also what a callback threw). */
+	public static List<String> errors() {
+		List<String> out = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.type == android.util.Log.ERROR && (item.throwable != null || "Api".equals(item.tag))) {
+				out.add(item.tag + ": " + item.msg + " " + item.throwable);
+			}
+		}
+		return out;
 	}
 
 	public static File shot(Activity activity, String name) throws Exception {
