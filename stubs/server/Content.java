@@ -71,7 +71,7 @@ class Content {
 
 	static List<JsonObject> contents(Filter f) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : array("contents")) {
+		for (JsonElement e : withHome("contents")) {
 			if (f.keep(e.getAsJsonObject())) {
 				out.add(full(e.getAsJsonObject()));
 			}
@@ -104,8 +104,19 @@ class Content {
 		return false;
 	}
 
+	/** A seed array with its seed-home.json and seed-services.json, seed-discover.json, seed-reading.json, seed-columns.json additions ("homeColumns", "serviceContents", "discoverColumns", "moreContents", "readingColumns"...). */
+	static JsonArray withHome(String key) {
+		JsonArray all = array(key).deepCopy();
+		all.addAll(Reading.arr("home" + Character.toUpperCase(key.charAt(0)) + key.substring(1)));
+		all.addAll(Reading.arr("service" + Character.toUpperCase(key.charAt(0)) + key.substring(1)));
+		all.addAll(Reading.arr("discover" + Character.toUpperCase(key.charAt(0)) + key.substring(1)));
+		all.addAll(Reading.arr("more" + Character.toUpperCase(key.charAt(0)) + key.substring(1)));
+		all.addAll(Reading.arr("reading" + Character.toUpperCase(key.charAt(0)) + key.substring(1)));
+		return all;
+	}
+
 	static JsonObject column(int id) throws StandInServer.Reply {
-		for (JsonElement e : array("columns")) {
+		for (JsonElement e : withHome("columns")) {
 			if (e.getAsJsonObject().get("columnId").getAsInt() == id) {
 				return e.getAsJsonObject();
 			}
@@ -117,7 +128,7 @@ class Content {
 	static Object homePage(Map<String, String> p) throws StandInServer.Reply {
 		String node = param(p, "nodeCode");
 		JsonArray list = new JsonArray();
-		for (JsonElement e : array("columns")) {
+		for (JsonElement e : withHome("columns")) {
 			final JsonObject col = e.getAsJsonObject();
 			if (!is(col, "nodeCode", node) || !col.has("homeStyle")) {
 				continue;
@@ -139,7 +150,7 @@ class Content {
 		String node = param(p, "nodeCode");
 		String type = p.get("contentType");
 		JsonArray list = new JsonArray();
-		for (JsonElement e : array("columns")) {
+		for (JsonElement e : withHome("columns")) {
 			JsonObject col = e.getAsJsonObject();
 			if (is(col, "nodeCode", node) && !col.has("parentId") && (type == null || java.util.Arrays.asList(type.split(",")).contains(col.get("contentType").getAsString()))) {
 				JsonObject c = col.deepCopy();
@@ -154,7 +165,7 @@ class Content {
 	}
 
 	static boolean hasChildren(int id) {
-		for (JsonElement e : array("columns")) {
+		for (JsonElement e : withHome("columns")) {
 			if (is(e.getAsJsonObject(), "parentId", String.valueOf(id))) {
 				return true;
 			}

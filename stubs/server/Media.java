@@ -25,7 +25,7 @@ class Media {
 		a.put("weather.api.example/getCityAddByName", p -> {
 			String name = param(p, "cityName");
 			JsonArray list = new JsonArray();
-			for (JsonElement e : array("weather")) {
+			for (JsonElement e : Content.withHome("weather")) {
 				if (e.getAsJsonObject().get("cityName").getAsString().startsWith(name)) {
 					list.add(obj("cityCode", e.getAsJsonObject().get("cityCode"), "cityName", e.getAsJsonObject().get("cityName")));
 				}
@@ -34,7 +34,7 @@ class Media {
 		});
 		a.put("weather.api.example/getCurrentWeatherByCityCode", p -> {
 			String code = param(p, "cityCode");
-			for (JsonElement e : array("weather")) {
+			for (JsonElement e : Content.withHome("weather")) {
 				if (e.getAsJsonObject().get("cityCode").getAsString().equals(code)) {
 					return e;
 				}

@@ -66,8 +66,14 @@ class Reading {
 		for (JsonElement e : arr("contentComments")) {
 			comments.add(e.getAsJsonObject().deepCopy());
 		}
+		for (JsonElement e : arr("moreContentComments")) {
+			comments.add(e.getAsJsonObject().deepCopy());
+		}
 		for (JsonElement e : arr("channelComments")) {
 			channelComments.add(e.getAsJsonObject().deepCopy());
+		}
+		for (JsonElement e : arr("discoverAwardLogs")) {
+			awardLogs.add(e.getAsJsonObject().deepCopy());
 		}
 		// contents
 		a.put("getImageTextContentById", Reading::article);
@@ -145,7 +151,7 @@ class Reading {
 		// votes
 		a.put("listBallot", p -> {
 			JsonArray list = new JsonArray();
-			for (JsonObject b : byNode(arr("ballots"), p)) {
+			for (JsonObject b : byNode(ballots(), p)) {
 				int ph = phase(b, "startTime", "endTime");
 				list.add(obj("id", b.get("id"), "title", b.get("title"), "startTime", b.get("startTime"), "endTime", b.get("endTime"),
 						"imgUrl", b.get("imgUrl"), "status", ph < 0 ? -1 : ph == 0 ? 1 : 0));
@@ -450,6 +456,9 @@ class Reading {
 	static List<JsonObject> raws() {
 		List<JsonObject> out = list(arr("contents"));
 		out.addAll(list(arr("moreContents")));
+		out.addAll(list(arr("homeContents")));
+		out.addAll(list(arr("serviceContents")));
+		out.addAll(list(arr("readingContents")));
 		return out;
 	}
 
@@ -559,7 +568,7 @@ class Reading {
 	static Object media(Map<String, String> p, String key, String src, String prefix) throws StandInServer.Reply {
 		JsonObject c = content(raw(intParam(p, "contentId", 0)));
 		JsonArray segs = new JsonArray();
-		JsonArray given = c.has(src) ? c.getAsJsonArray(src) : new JsonArray();
+		JsonArray given = c.has(src) ? c.getAsJsonArray(src) : c.has("audios") ? c.getAsJsonArray("audios") : new JsonArray(); // an audio essence item is served as a video
 		if (given.size() == 0) {
 			given.add(JsonParser.parseString("{\"title\":\"正片\",\"streams\":[[\"标清\",\"http://stream.example/" + prefix + c.get("id") + ".m3u8\"]]}"));
 		}
@@ -575,6 +584,7 @@ class Reading {
 		return c;
 	}
 
+	/** A special with all its sections; pageNo (SpecialActivity sends 5) is how many items each section shows. */
 	static Object special(Map<String, String> p) throws StandInServer.Reply {
 		JsonObject c = content(raw(intParam(p, "contentId", 0)));
 		List<JsonObject> classifys = new ArrayList<JsonObject>();
@@ -582,7 +592,7 @@ class Reading {
 			JsonArray items = new JsonArray();
 			for (JsonElement id : cl.getAsJsonArray("contents")) {
 				JsonObject x = content(raw(id.getAsInt()));
-				if (items.size() < 4) {
+				if (items.size() < intParam(p, "pageNo", 4)) {
 					items.add(obj("id", x.get("id"), "contentId", x.get("contentId"), "contentType", x.get("contentType"),
 							"commentCount", x.get("commentCount"), "playCount", x.get("playCount"), "contentTitle", x.get("title"),
 							"introduction", x.get("summary"), "appPublishTime", x.get("appPublishTime"), "source", x.get("source"), "imgList", x.get("imgList")));
@@ -591,7 +601,7 @@ class Reading {
 			classifys.add(obj("classifyId", cl.get("classifyId"), "classifyName", cl.get("classifyName"), "contents", items));
 		}
 		return obj("id", c.get("id"), "contentId", c.get("contentId"), "specialTitle", c.get("title"), "createTime", c.get("publishTime"),
-				"bigResouceUrl", c.get("imgUrl"), "shareUlr", c.get("shareUlr"), "contentClassifys", page(classifys, p));
+				"bigResouceUrl", c.get("imgUrl"), "shareUlr", c.get("shareUlr"), "contentClassifys", classifys);
 	}
 
 	static Object classifyContents(Map<String, String> p) throws StandInServer.Reply {
@@ -615,7 +625,9 @@ class Reading {
 	}
 
 	static JsonObject ad(int id) throws StandInServer.Reply {
-		return find(list(arr("ads")), "adId", String.valueOf(id), "推广不存在");
+		List<JsonObject> ads = list(arr("ads"));
+		ads.addAll(list(arr("homeAds")));
+		return find(ads, "adId", String.valueOf(id), "推广不存在");
 	}
 
 	static Object adInfo(JsonObject ad) {
@@ -683,7 +695,7 @@ class Reading {
 
 	static Object subColumns(Map<String, String> p) {
 		JsonArray out = new JsonArray();
-		for (JsonObject col : list(arr("columns"))) {
+		for (JsonObject col : list(Content.withHome("columns"))) {
 			if (is(col, "parentId", String.valueOf(intParam(p, "parentId", 0)))) {
 				out.add(obj("columnId", col.get("columnId"), "columnName", col.get("columnName"), "contentType", col.get("contentType"),
 						"imageUrl", "http://img.example/col" + col.get("columnId") + ".png", "existSubcolumn", Content.hasChildren(i(col, "columnId"))));
@@ -842,12 +854,20 @@ class Reading {
 	// ---- votes (item "amount" and ballot "voters" in the seed objects are the live counts)
 
 	static JsonObject ballot(int id) throws StandInServer.Reply {
-		JsonObject b = find(list(arr("ballots")), "id", String.valueOf(id), "投票不存在");
+		JsonObject b = find(list(ballots()), "id", String.valueOf(id), "投票不存在");
 		if (!b.has("voters")) {
 			b.add("voters", new JsonArray());
 			b.addProperty("sum", total(b));
 		}
 		return b;
+	}
+
+	/** Seed "ballots" with "discoverBallots" (the same objects, so votes stay counted). */
+	static JsonArray ballots() {
+		JsonArray all = new JsonArray();
+		all.addAll(arr("ballots"));
+		all.addAll(arr("discoverBallots"));
+		return all;
 	}
 
 	static int total(JsonObject b) {
@@ -1136,7 +1156,7 @@ class Reading {
 			int secs = (minutes(end) - minutes(start)) * 60;
 			String hhmm = start.replace(":", "");
 			String local = s(ch, "id") + "_" + date + "_" + hhmm;
-			out.add(obj("startTime", d + " " + start + ":00", "name", day.get(k).getAsJsonArray().get(1), "programid", s(ch, "id") + date + hhmm,
+			out.add(obj("startTime", d + " " + start + ":00", "name", day.get(k).getAsJsonArray().get(1), "programid", String.valueOf(i(ch, "id") * 1000000 + Integer.parseInt(date.substring(4)) * 100 + k),
 					"localProgramID", local, "params", "channelId=" + s(ch, "id") + "&programId=" + local, "mobileParams", "localProgramID=" + local,
 					"countParams", "channel=" + s(ch, "id"), "duration", String.valueOf(secs)));
 		}

@@ -73,6 +73,7 @@ public class StandInServer {
 			Media.register(actions);
 			Reading.register(actions);
 			People.register(actions);
+			Services.register(actions);
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StandInServer::serve);
 			server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));

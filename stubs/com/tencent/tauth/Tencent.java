@@ -25,6 +25,8 @@ public class Tencent {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final QQToken token;
+    /** The parameters of the last share to QQ, for checks. */
+    public static Bundle lastShare;
 
     private Tencent() {
         token = new QQToken();
@@ -87,6 +89,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, final Bundle params, final IUiListener listener) {
+        lastShare = params;
         MAIN.post(new Runnable() {
             @Override
             public void run() {

@@ -81,22 +81,22 @@ public class DataLayerTest {
 	public void columnsAreStoredPerNode() {
 		ColumnDao dao = new ColumnDao();
 		Column a = new Column();
-		a.setId(1);
+		a.setId(9901);
 		a.setName("要闻");
-		a.setNodeCode("zz");
+		a.setNodeCode("dao-a");
 		Column b = new Column();
-		b.setId(2);
+		b.setId(9902);
 		b.setName("瓷谷");
-		b.setNodeCode("ll");
+		b.setNodeCode("dao-b");
 		dao.saveOrUpdate(Arrays.asList(a, b));
 		a.setName("头条");
 		dao.saveOrUpdate(Arrays.asList(a));
-		List<Column> zz = dao.finalAllByNodeCode("zz");
+		List<Column> zz = dao.finalAllByNodeCode("dao-a");
 		assertEquals(1, zz.size());
 		assertEquals("头条", zz.get(0).getName());
-		dao.deleteByNodeCode("zz");
-		assertTrue(dao.finalAllByNodeCode("zz") == null || dao.finalAllByNodeCode("zz").isEmpty());
-		assertEquals(1, dao.finalAllByNodeCode("ll").size());
+		dao.deleteByNodeCode("dao-a");
+		assertTrue(dao.finalAllByNodeCode("dao-a") == null || dao.finalAllByNodeCode("dao-a").isEmpty());
+		assertEquals(1, dao.finalAllByNodeCode("dao-b").size());
 	}
 
 	@Test

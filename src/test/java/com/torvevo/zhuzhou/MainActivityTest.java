@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class MainActivityTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StandInServer.start();
+	}
+
+	@Before
+	public void freshStart() {
+		Screen.freshStart();
 	}
 
 	private static MainActivity startAndPickCity(String city) {

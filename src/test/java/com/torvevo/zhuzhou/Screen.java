@@ -23,6 +23,12 @@ public final class Screen {
 	private Screen() {
 	}
 
+	/** Each test is a new start of the app, but xUtils keeps the Application it was first given: give it this test's. */
+	public static void freshStart() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app",
+				org.robolectric.RuntimeEnvironment.getApplication());
+	}
+
 	/** Runs the main looper for about ms milliseconds, so that background answers posted to it are handled. */
 	public static void settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -80,7 +86,7 @@ public final class Screen {
 		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		if (v.getParent() instanceof AdapterView) {
+		if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) { // a row's own listener takes the tap
 			AdapterView<?> list = (AdapterView<?>) v.getParent();
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));

@@ -17,6 +17,8 @@ public class WbShareHandler {
     private static final int OK = 0, FAIL = 2;
 
     private final Activity activity;
+    /** The last message shared, for checks. */
+    public static WeiboMultiMessage lastMessage;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
@@ -27,6 +29,7 @@ public class WbShareHandler {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        lastMessage = message;
         boolean ok = message != null && message.textObject != null && !TextUtils.isEmpty(message.textObject.text);
         Intent intent = new Intent(activity, activity.getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -20,6 +20,9 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
 
+    /** The last request that the stand-in client received, for checks. */
+    public static BaseReq lastSent;
+
     private WXAPIFactory() {
     }
 
@@ -46,6 +49,7 @@ public class WXAPIFactory {
 
         @Override
         public boolean sendReq(BaseReq req) {
+            lastSent = req;
             BaseResp resp;
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();

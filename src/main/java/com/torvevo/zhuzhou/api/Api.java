@@ -1787,9 +1787,9 @@ public class Api {
 		ReqParams reqParams = getReqParams_Exchange("clientValidateCodeServlet");
 		reqParams.addQueryStringParameter("datetimeflag", currentTimeMillis);
 		reqParams.addQueryStringParameter("awardLogsId", awardLogsId);
+		reqParams.setMethod(HttpMethod.GET);
 		String authToken = AuthToken.getAuthToken(reqParams);
 		reqParams.addQueryStringParameter("authToken", authToken);
-		reqParams.setMethod(HttpMethod.GET);
 		return ProxyCallBack.getFullUrl(reqParams);
 	}
 

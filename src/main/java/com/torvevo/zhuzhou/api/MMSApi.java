@@ -158,7 +158,9 @@ public class MMSApi {
 													  CommonCallback<String> callback) {
 		ReqParams reqParams = getReqParams("listCommentOfLiveChannel");
 		reqParams.addQueryStringParameter("channelId", channelId);
-		setPageParams(reqParams, page);
+		// 频道评论的页码从1数起（CommentFragment频道模式的currentPage即页码）
+		reqParams.addQueryStringParameter("pageNo", page.getCurrentPage());
+		reqParams.addQueryStringParameter("pageSize", page.getPageSize());
 		return get(reqParams, callback);
 	}
 

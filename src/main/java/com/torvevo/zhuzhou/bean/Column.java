@@ -192,4 +192,15 @@ public class Column implements Serializable, Comparable<Column> {
     public int compareTo(Column another) {
         return sort < another.sort ? -1 : (sort == another.sort ? 0 : 1);
     }
+
+    /** 同名即同一栏目（首页按名称查找渌事百科、每刻美拍） */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Column && (name == null ? ((Column) o).name == null : name.equals(((Column) o).name));
+    }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }

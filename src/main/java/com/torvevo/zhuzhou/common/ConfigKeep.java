@@ -30,7 +30,7 @@ public class ConfigKeep {
     }
 
     /**
-     * Stores the chosen node; null clears it.
+     * Stores the chosen node (null clears it) and announces the city change to the open screens.
      */
     public static void setNode(Node node) {
         SharedPreferences.Editor editor = prefs().edit();
@@ -44,6 +44,7 @@ public class ConfigKeep {
                     .putString(KEY_NODE_MMS_TOKEN, node.getMmsToken());
         }
         editor.apply();
+        App.getInstance().sendBroadcast(new android.content.Intent("action.CITY_CHANGE"));
     }
 
     /**

@@ -233,6 +233,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 
 
+	@Event(R.id.choose_city_btn)
+	private void onClickCity(View view) {
+		toggleCityLayout();
+	}
+
 	@Event(R.id.tv_searchbar)
 	private void onClickSearch(View view) {
 		Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -15,7 +15,7 @@ import java.util.List;
 
 /***
  * 相册图片格子：每格一张本地图片（路径），已选的打勾。
- * setChooseList 保存调用方的集合本身，两边看到同一份已选列表。
+ * 已选列表是适配器自己的一份：setChooseList 复制调用方的集合，点格子时由调用方经 getChooseList 增删。
  */
 public class ImageGridAdapter extends BaseAdapter implements ImageLoaderInterface {
 
@@ -32,7 +32,7 @@ public class ImageGridAdapter extends BaseAdapter implements ImageLoaderInterfac
 	}
 
 	public void setChooseList(ArrayList<String> chooseList) {
-		this.chooseList = chooseList != null ? chooseList : new ArrayList<String>();
+		this.chooseList = chooseList != null ? new ArrayList<String>(chooseList) : new ArrayList<String>();
 	}
 
 	public List<String> getChooseList() {
@@ -44,7 +44,7 @@ public class ImageGridAdapter extends BaseAdapter implements ImageLoaderInterfac
 		list = new ArrayList<String>();
 	}
 
-	/** 断开原来的已选集合（不清空它，它可能属于调用方） */
+	/** 清空已选 */
 	public void removeChooseItem() {
 		chooseList = new ArrayList<String>();
 	}

@@ -3,7 +3,7 @@ package com.torvevo.zhuzhou.ui.gallery.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,8 +64,8 @@ public class GalleryDetailActivity extends BaseActivity {
      * These are the ViewPager's own overscroll effects, read by reflection in init. Either stays
      * null if the lookup fails, and that edge gesture then does nothing.
      */
-    private EdgeEffectCompat leftEdge;
-    private EdgeEffectCompat rightEdge;
+    private EdgeEffect leftEdge;
+    private EdgeEffect rightEdge;
 
     @ViewInject(R.id.loading_layout)
     private RelativeLayout loading;
@@ -123,12 +123,12 @@ public class GalleryDetailActivity extends BaseActivity {
             field = viewPager.getClass().getDeclaredField("mRightEdge");
             if (null != field) {
                 field.setAccessible(true);
-                rightEdge = (EdgeEffectCompat) field.get(viewPager);
+                rightEdge = (EdgeEffect) field.get(viewPager);
             }
             field = viewPager.getClass().getDeclaredField("mLeftEdge");
             if (null != field) {
                 field.setAccessible(true);
-                leftEdge = (EdgeEffectCompat) field.get(viewPager);
+                leftEdge = (EdgeEffect) field.get(viewPager);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

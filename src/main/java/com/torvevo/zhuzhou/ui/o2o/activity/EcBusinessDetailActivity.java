@@ -52,11 +52,11 @@ public class EcBusinessDetailActivity extends BaseActivity {
 
 	private void init() {
 		storeId = getIntent().getIntExtra("id", 0);
+		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		headerView = LayoutInflater.from(context).inflate(R.layout.o2o_store_header, recyclerView, false);
 		headerView.setVisibility(View.GONE);
 		mAdapter = new TuanListAdapter(context);
 		recyclerView.setHasFixedSize(false);
-		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		recyclerView.setHeaderView(headerView);
 		recyclerView.setLoadMoreEnable(false);
 		recyclerView.setAdapter(mAdapter);
