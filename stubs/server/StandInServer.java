@@ -50,6 +50,7 @@ public class StandInServer {
 
 	private static final String AUTH_SALT = "?YOUR_AUTH_SALT";
 	private static HttpServer server;
+	private static int httpsProxyPort;
 	static JsonObject seed;
 	private static final Map<String, Action> actions = new HashMap<String, Action>();
 	/** Requests served, "host/action" each, in order: for checks that a call reached the server. */
@@ -78,10 +79,18 @@ public class StandInServer {
 			server.createContext("/", StandInServer::serve);
 			server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
 			server.start();
+			if (httpsProxyPort == 0) {
+				httpsProxyPort = Tunnel.start(StandInServer::serve);
+			}
 		}
 		String port = String.valueOf(server.getAddress().getPort());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
+		if (httpsProxyPort > 0) {
+			// https too (stubs/server/Tunnel.java), when the build made the keystore
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(httpsProxyPort));
+		}
 		return server.getAddress().getPort();
 	}
 

@@ -217,21 +217,44 @@ public class UserJobsTest {
 		}
 	}
 
-	/** WeChat's own user API is https (not proxied to the stand-in): checked up to the request WeChat answers. */
+	/** WeChat's and Weibo's own user APIs are https: they reach the stand-in through its CONNECT proxy (Tunnel). */
 	@Test
 	public void weChatSignInAsksWeChatAndTheBindScreenShowsTheServersBindings() {
 		MainActivity main = meTab();
 		UserLoginActivity login = loginScreen(main);
-		tap(login, R.id.weixin_login);
-		assertEquals("weixin_login", ((SendAuth.Req) WXAPIFactory.lastSent).state);
-		assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.lastSent).scope);
-		assertTrue(login.isFinishing());
-		next(WXEntryActivity.class);
-		loginSeed(main);
+		System.setProperty("zhuzhou.wx.code", "wx-code-9001");
+		try {
+			tap(login, R.id.weixin_login);
+			assertEquals("weixin_login", ((SendAuth.Req) WXAPIFactory.lastSent).state);
+			assertEquals("snsapi_userinfo", ((SendAuth.Req) WXAPIFactory.lastSent).scope);
+			assertTrue(login.isFinishing());
+			WXEntryActivity entry = next(WXEntryActivity.class);
+			// the code's WeChat account is the one the seed user bound: that member signs in
+			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
+			assertEquals(9001, User.getInstance().getUserId());
+			assertTrue(User.getInstance().isThirdPartyUser());
+			assertTrue(Screen.settleUntil(entry::isFinishing));
+		} finally {
+			System.clearProperty("zhuzhou.wx.code");
+		}
 		ThirdPlatformBindActivity bind = open(profile(main), R.id.bind_third_platform, ThirdPlatformBindActivity.class);
 		assertTrue(Screen.settleUntil(() -> "(荷塘老街坊)".equals(text(bind, R.id.text_weixin_nickname))));
 		assertEquals("解除绑定", text(bind, R.id.btn_bind_weixin));
 		assertEquals("立即绑定", text(bind, R.id.btn_bind_qq));
+	}
+
+	@Test
+	public void weiboSignInMakesAMemberFromTheWeiboProfile() {
+		MainActivity main = meTab();
+		System.setProperty("zhuzhou.weibo.uid", "5001");
+		try {
+			tap(loginScreen(main), R.id.sina_login);
+			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
+		} finally {
+			System.clearProperty("zhuzhou.weibo.uid");
+		}
+		assertEquals("株洲微博达人", User.getInstance().getUsername());
+		assertEquals("5001", User.getInstance().getFirstValidThirdPlatform().getOpenid());
 	}
 
 	// ---- J37
