@@ -24,7 +24,7 @@ class Content {
 		a.put("listSubscribeColumn", Content::subscribeColumns);
 		a.put("getColumnHomePageData", Content::columnPage);
 		a.put("getFoundFocusData", p -> obj("list", list(c -> c.has("focus") && c.get("focus").getAsBoolean(), p)));
-		a.put("listLiveroom", p -> obj("list", page(array("liverooms"), p)));
+		a.put("listLiveroom", p -> obj("list", page(People.rows("liverooms", "nodeCode", param(p, "nodeCode")), p)));
 		a.put("update.api.example/update", p -> {
 			JsonObject u = StandInServer.seed.getAsJsonObject("update");
 			return intParam(p, "versionCode", 0) < u.get("versionCode").getAsInt() ? u : obj("versionCode", intParam(p, "versionCode", 0));
@@ -184,6 +184,6 @@ class Content {
 				focus.add(c);
 			}
 		}
-		return obj("style", col.has("style") ? col.get("style") : 1, "contentList", page(all, p), "focusList", focus);
+		return obj("style", col.has("style") ? col.get("style") : 1, "contentList", page(all, p), "focusList", focus, "total", all.size());
 	}
 }

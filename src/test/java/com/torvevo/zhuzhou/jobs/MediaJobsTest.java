@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +67,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,6 +286,16 @@ public class MediaJobsTest {
 		service.destroy();
 		assertNull(shadowOf(nm).getNotification(0));
 		assertNull(RadioService.mMediaPlayer);
+		// the notification opens the channel with its guide, where 回听 plays a past programme
+		RadioDetailActivity noticed = open(opens);
+		Screen.click(noticed.getWindow().getDecorView(), "前天");
+		clickInRow(dayPage(noticed, 0), null, "回听");
+		Intent replay = nextService();
+		while (replay != null && replay.getStringExtra("localProgramID") == null) {
+			replay = nextService();
+		}
+		assertNotNull("回听 plays nothing", replay);
+		assertTrue(replay.getStringExtra("url"), replay.getStringExtra("url").startsWith("http://stream.example/ch3/" + day(-2).replace("-", "")));
 	}
 
 	/** Settles while advancing the main looper's clock, as a player's timed callbacks need. */
@@ -335,7 +347,9 @@ public class MediaJobsTest {
 		Intent intent = next();
 		assertEquals(VideoDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(6, intent.getIntExtra("id", 0));
-		VideoDetailActivity video = open(intent);
+		ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+		Screen.settle(1500);
+		VideoDetailActivity video = screen.get();
 		assertEquals("a video stops the radio", RadioService.class.getName(), shadowOf((android.app.Application) app()).getNextStoppedService().getComponent().getClassName());
 		VideoPlayer player = find(video.getWindow().getDecorView(), VideoPlayer.class);
 		assertTrue("the video plays", playUntil(player::isPlaying));
@@ -345,6 +359,14 @@ public class MediaJobsTest {
 		assertTrue(Screen.settleUntil(() -> StandInServer.log.contains("planner.api.example/addTopDataByContent")));
 		tap(player.findViewById(R.id.player_btn_fullscreen));
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, video.getRequestedOrientation());
+		// the device turns: the same screen plays on full screen, and back turns it upright again
+		RuntimeEnvironment.setQualifiers("+land");
+		screen.configurationChange();
+		assertSame("the screen was rebuilt", video, screen.get());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, player.getLayoutParams().height);
+		video.onBackPressed();
+		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+		assertFalse(video.isFinishing());
 		assertEquals("[]", Screen.errors().toString());
 	}
 
@@ -358,7 +380,7 @@ public class MediaJobsTest {
 		assertEquals(104, intent.getIntExtra("id", 0));
 		TvAudioEssActivity ess = open(intent);
 		View root = ess.getWindow().getDecorView();
-		assertTrue(Screen.texts(root).toString(), Screen.texts(root).containsAll(Arrays.asList("株洲新闻联播 12月16日", "株洲新闻联播 12月15日")));
+		assertTrue(Screen.texts(root).toString(), Screen.texts(root).containsAll(Arrays.asList("共3期", "株洲新闻联播 12月16日", "株洲新闻联播 12月15日")));
 		Screen.click(root, "株洲新闻联播 12月15日");
 		Intent item = next();
 		assertEquals(VideoDetailActivity.class.getName(), item.getComponent().getClassName());
@@ -368,6 +390,7 @@ public class MediaJobsTest {
 	@Test
 	public void aLiveRoomShowsItsGuestsPosts() throws Exception {
 		View list = videoPage(videoTab(), "直播间");
+		assertFalse("醴陵's room is not 株洲's", Screen.texts(list).contains("醴陵瓷博会开幕直播"));
 		Screen.click(list, "神农城灯会现场直播");
 		Intent intent = next();
 		assertEquals(LiveRoomActivity.class.getName(), intent.getComponent().getClassName());

@@ -427,6 +427,7 @@ public class RadioPlayer extends RelativeLayout implements OnClickBackKeyListene
     public void setAudioSource(Channel channel) {
         try {
             this.type = TYPE.AUDIO;
+            this.channel = channel;
             setTitle(channel.getPlay_name());
             audio_author.setText("");
             btn_comment.setText("" + channel.getCommentCount());

@@ -126,9 +126,12 @@ public class RadioDetailActivity extends BaseActivity implements
         am = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent intent = getIntent();
         // The channel must be read before building the tabs, because TabPagerAdapter.getItem
-        // passes channel_id and channel to the fragments.
+        // passes channel_id and channel to the fragments. Without one (as from the playing
+        // notification) the tabs wait for getLiveDetail.
         initChannel(intent);
-        initBottomTab();
+        if (channel != null) {
+            initBottomTab();
+        }
         player.setActivity(this);
         player.setGotoPlayListener(this);
         player.setAudio_activity(this);
@@ -329,6 +332,9 @@ public class RadioDetailActivity extends BaseActivity implements
                                 channel.setChanneType(channel_type);
                                 channel.setChanne_img(channel_img);
                                 player.setAudioSource(channel);
+                                if (pagerAdapter == null) {
+                                    initBottomTab();
+                                }
                             }
                         }
 
