@@ -1,8 +1,14 @@
 package com.torvevo.zhuzhou.utils;
 
+import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,4 +153,38 @@ public class Utils {
             return time;
         }
     }
+
+	/** Copies a picked video to the cache directory (a file Uri is used as it is); its local path, or null. */
+	public static String copyToCache(Context context, Uri uri, String prefix) {
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		File file = new File(context.getCacheDir(), prefix + System.currentTimeMillis() + ".mp4");
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			return file.getAbsolutePath();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 }

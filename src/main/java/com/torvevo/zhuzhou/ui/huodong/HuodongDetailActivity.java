@@ -2,7 +2,6 @@ package com.torvevo.zhuzhou.ui.huodong;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,9 +47,6 @@ import com.torvevo.zhuzhou.utils.JSONObject;
 import com.torvevo.zhuzhou.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -621,45 +617,12 @@ public class HuodongDetailActivity extends BaseActivity {
 				pickingField.files.addAll(paths);
 			}
 		} else if (requestCode == REQUEST_VIDEO && data.getData() != null) {
-			String path = copyToCache(data.getData());
+			String path = Utils.copyToCache(this, data.getData(), "huodong_video_");
 			if (path != null) {
 				pickingField.files.add(path);
 			}
 		}
 		pickingField.filesText.setText("已选择" + pickingField.files.size() + "个文件（点击重新选择）");
-	}
-
-	private String copyToCache(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		File file = new File(getCacheDir(), "huodong_video_" + System.currentTimeMillis() + ".mp4");
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return file.getAbsolutePath();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	private void sendCode() {

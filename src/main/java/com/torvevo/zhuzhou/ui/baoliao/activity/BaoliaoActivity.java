@@ -3,7 +3,6 @@ package com.torvevo.zhuzhou.ui.baoliao.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,11 +25,9 @@ import com.torvevo.zhuzhou.ui.baoliao.bean.SaveContentModle;
 import com.torvevo.zhuzhou.ui.baoliao.db.DatabaseUtil;
 import com.torvevo.zhuzhou.ui.base.BaseActivity;
 import com.torvevo.zhuzhou.ui.handler.OpenHandler;
+import com.torvevo.zhuzhou.utils.Utils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -243,47 +240,11 @@ public class BaoliaoActivity extends BaseActivity {
 				addImages(paths);
 			}
 		} else if (requestCode == REQUEST_VIDEO && data.getData() != null) {
-			videoPath = copyVideo(data.getData());
+			videoPath = Utils.copyToCache(this, data.getData(), "baoliao_video_");
 			if (videoPath == null) {
 				showToast("读取视频失败");
 			}
 			showVideo();
-		}
-	}
-
-	/**
-	 * 把选中的视频复制到缓存目录，返回本地路径
-	 */
-	private String copyVideo(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		File file = new File(getCacheDir(), "baoliao_video_" + System.currentTimeMillis() + ".mp4");
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return file.getAbsolutePath();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
