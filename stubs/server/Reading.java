@@ -459,6 +459,7 @@ class Reading {
 		out.addAll(list(arr("homeContents")));
 		out.addAll(list(arr("serviceContents")));
 		out.addAll(list(arr("readingContents")));
+		out.addAll(list(arr("discoverContents")));
 		return out;
 	}
 

@@ -194,7 +194,9 @@ public class CommentJobsTest {
 		Object bridge = shadowOf((WebView) page.findViewById(R.id.webView)).getJavascriptInterface("java");
 		Method reply = bridge.getClass().getMethod("onClickComment", String.class, int.class, int.class);
 		reply.setAccessible(true);
-		reply.invoke(bridge, "2", 3, 0);
+		// the arguments the page's 回复 link passes for comment 2
+		JSONObject two = body(page).getJSONObject(field(body(page), "id").indexOf("2"));
+		reply.invoke(bridge, "2", replyType(two), two.getInt("guestSpeechId"));
 		CommentEditTextActivity editor = next(CommentEditTextActivity.class);
 		View root = editor.getWindow().getDecorView();
 		assertTrue(Screen.texts(root).contains("回复"));
@@ -207,6 +209,7 @@ public class CommentJobsTest {
 		int parent = ids.indexOf("2");
 		assertEquals("我也这么想", texts.get(parent + 1));
 		assertEquals("2", list.getJSONObject(parent + 1).getString("parentId"));
+		assertEquals("a reply to a comment", 3, list.getJSONObject(parent + 1).getInt("type"));
 	}
 
 	@Test
@@ -331,6 +334,15 @@ public class CommentJobsTest {
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 		String json = url.substring("javascript:setBody(".length(), url.length() - 1);
 		return new JSONObject(json).getJSONObject("data").getJSONArray("list");
+	}
+
+	/** The type the page's 回复 link passes for comment c: the template's expression (c.k || n, or c.k ? n : m) worked out. */
+	private static int replyType(JSONObject c) throws Exception {
+		String page = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/newsDetail.html")), "UTF-8");
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("onClickComment\\(.*?',' \\+ \\(c\\.(\\w+) (\\|\\||\\?) (\\d+)(?: : (\\d+))?\\)").matcher(page);
+		assertTrue("the 回复 link's type", m.find());
+		int v = c.optInt(m.group(1));
+		return m.group(2).equals("||") ? (v != 0 ? v : Integer.parseInt(m.group(3))) : Integer.parseInt(m.group(v != 0 ? 3 : 4));
 	}
 
 	private static List<String> field(JSONArray list, String key) throws Exception {

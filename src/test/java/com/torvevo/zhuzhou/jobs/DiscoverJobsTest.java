@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,10 +19,15 @@ import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.Screen;
 import com.torvevo.zhuzhou.bean.Column;
 import com.torvevo.zhuzhou.bean.User;
+import com.torvevo.zhuzhou.ui.attention.AttentionFragment;
 import com.torvevo.zhuzhou.ui.dialog.ObtainRaffleDialog;
 import com.torvevo.zhuzhou.ui.baoliao.activity.BaoliaoMainListActivity;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
+import com.torvevo.zhuzhou.ui.gallery.activity.GalleryDetailActivity;
 import com.torvevo.zhuzhou.ui.home.NewMoreColumnActivity;
+import com.torvevo.zhuzhou.ui.news.NewsDetailActivity;
+import com.torvevo.zhuzhou.ui.news.NewsDetailTemplateActivity;
+import com.torvevo.zhuzhou.ui.search.activity.SearchActivity;
 import com.torvevo.zhuzhou.ui.huodong.HuodongActivity;
 import com.torvevo.zhuzhou.ui.shake.ShakeActivity;
 import com.torvevo.zhuzhou.ui.shake.ShakeListActivity;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +88,7 @@ public class DiscoverJobsTest {
 	// ---- J21 关注
 
 	@Test
-	public void attentionShowsTheCitysRecommendationsAndOpensEachFixedEntry() {
+	public void attentionShowsTheCitysRecommendationsAndOpensEachFixedEntry() throws Exception {
 		View root = attention();
 		assertEquals("株洲轨道交通装备产业再获大单", ((TextView) root.findViewById(R.id.recommend_title)).getText().toString());
 		assertEquals(HuodongActivity.class.getName(), clickStarts(root, "活动").getComponent().getClassName());
@@ -91,6 +98,12 @@ public class DiscoverJobsTest {
 		Intent mei = clickStarts(root, "每刻美拍");
 		Column meiColumn = (Column) mei.getSerializableExtra("column");
 		assertEquals(Arrays.asList(79, 4), Arrays.asList(meiColumn.getId(), meiColumn.getStyle()));
+		View pics = start(mei).getWindow().getDecorView();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(pics).contains("雪后神农城")));
+		Screen.settle(350);
+		Screen.click(pics, "雪后神农城");
+		View gallery = next(GalleryDetailActivity.class).getWindow().getDecorView();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(gallery).contains("1/1")));
 		Intent lu = clickStarts(root, "渌事百科");
 		Column column = (Column) lu.getSerializableExtra("column");
 		// 株洲's home page has no 渌事百科 section, so the default list style 3 is kept
@@ -99,6 +112,23 @@ public class DiscoverJobsTest {
 		assertTrue(Screen.settleUntil(() -> Screen.texts(list).contains("株洲老火车站的百年记忆")));
 		assertTrue(Screen.texts(list).contains("渌口古渡的前世今生"));
 		assertFalse(Screen.texts(list).contains("雪后神农城"));
+		// an item opens its article, and the column's search finds it by a word of its text
+		Screen.settle(350);
+		Screen.click(list, "株洲老火车站的百年记忆");
+		WebView web = next(NewsDetailTemplateActivity.class).findViewById(R.id.webview);
+		assertTrue(Screen.settleUntil(() -> NewsDetailActivity.news_template_uri.equals(shadowOf(web).getLastLoadedUrl())));
+		shadowOf(web).getWebViewClient().onPageFinished(web, NewsDetailActivity.news_template_uri);
+		Object bridge = shadowOf(web).getJavascriptInterface("java");
+		Method body = bridge.getClass().getMethod("getBody");
+		body.setAccessible(true);
+		assertTrue(((String) body.invoke(bridge)).contains("湘江码头"));
+		Screen.settle(350);
+		list.findViewById(R.id.search).performClick();
+		SearchActivity search = next(SearchActivity.class);
+		((EditText) search.findViewById(R.id.search_edit)).setText("码头");
+		Screen.settle(350);
+		Screen.click(search.getWindow().getDecorView(), "搜索");
+		assertTrue(Screen.settleUntil(() -> Screen.texts(search.getWindow().getDecorView()).contains("株洲老火车站的百年记忆")));
 	}
 
 	@Test
@@ -266,10 +296,15 @@ public class DiscoverJobsTest {
 	private static View attention() {
 		MainActivity main = main();
 		((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(3).select();
-		View root = main.getWindow().getDecorView();
-		assertTrue(Screen.settleUntil(() -> root.findViewById(R.id.recommend_title) != null
-				&& ((TextView) root.findViewById(R.id.recommend_title)).getText().length() > 0));
-		return root;
+		// the 关注 tab's own view: the 首页 banner beside it uses the same ids
+		View[] root = new View[1];
+		assertTrue(Screen.settleUntil(() -> {
+			for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+				root[0] = f instanceof AttentionFragment && f.getView() != null ? f.getView() : root[0];
+			}
+			return root[0] != null && ((TextView) root[0].findViewById(R.id.recommend_title)).getText().length() > 0;
+		}));
+		return root[0];
 	}
 
 	private static Intent clickStarts(View root, String text) {

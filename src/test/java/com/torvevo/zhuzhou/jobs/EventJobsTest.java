@@ -19,7 +19,9 @@ import android.widget.TextView;
 
 import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.Screen;
+import com.torvevo.zhuzhou.api.Api;
 import com.torvevo.zhuzhou.bean.User;
+import com.torvevo.zhuzhou.listener.CallBack;
 import com.torvevo.zhuzhou.ui.baoliao.activity.AlbumActivity;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
 import com.torvevo.zhuzhou.ui.huodong.HuodongDetailRuleActivity;
@@ -185,14 +187,18 @@ public class EventJobsTest {
 		int votes = Integer.parseInt(was.get(1));
 		assertTrue(Screen.settleUntil(() -> Screen.texts(iroot).contains(votes + "票")));
 		assertTrue(Screen.texts(iroot).containsAll(Arrays.asList("芦淞小王", "作品照片", "拍摄地点", "神农大剧院")));
+		// meanwhile another member supports it: the count shown after 支持 is the server's
+		Api.topApplyForm(open.intent.getIntExtra("applyFormId", 0), 9003, new CallBack<String>() {
+		});
+		Screen.settle(500);
 		press(iroot, "支持");
-		assertTrue(Screen.settleUntil(() -> Screen.texts(iroot).contains((votes + 1) + "票")));
+		assertTrue(Screen.settleUntil(() -> Screen.texts(iroot).contains((votes + 2) + "票")));
 		press(iroot, "支持");
 		assertTrue(Screen.settleUntil(() -> "您已经支持过该作品了".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Screen.texts(iroot).contains((votes + 1) + "票"));
+		assertTrue(Screen.texts(iroot).contains((votes + 2) + "票"));
 		shadowOf(lantern).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
 		Screen.settle(200);
-		assertEquals(Arrays.asList(was.get(0), String.valueOf(votes + 1)), counts(lantern, HuodongJoinlistActivity.SORT_BY_TIME));
+		assertEquals(Arrays.asList(was.get(0), String.valueOf(votes + 2)), counts(lantern, HuodongJoinlistActivity.SORT_BY_TIME));
 		assertEquals("[]", Screen.errors().toString());
 	}
 

@@ -116,11 +116,13 @@ public class O2oJobsTest {
 		Activity detail = open(StoreOrderDetailActivity.class, "订单号：ZZ20261211002");
 		assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.Arrays.asList("已消费", "会员名称：芦淞小王", "联系电话：13800000002", "消费码1：51729364")));
 		assertFalse(detail.findViewById(R.id.tab_btn).isShown());
+		// each line carries its label once, as the code writes it
+		assertTrue(texts(detail).toString(), java.util.Collections.disjoint(texts(detail),
+				java.util.Arrays.asList("券码：", "数量：", "总价：", "下单时间：", "联系人：", "电话：", "地址：")));
 	}
 
 	@Test
 	public void anOrderIsVerifiedByItsCodesUntilUsed() {
-		RuntimeEnvironment.getApplication().setTheme(R.style.AppTheme);
 		StoreOrderActivity orders = myOrders("醴陵瓷器DIY体验");
 		// an already used code: the stand-in refuses it
 		StoreOrderDetailActivity detail = verifyDialog(orders, "26458101", "部分消费");
@@ -140,15 +142,15 @@ public class O2oJobsTest {
 
 	@Test
 	public void unknownRefundedAndEmptyCodesAreNotVerifiable() {
-		RuntimeEnvironment.getApplication().setTheme(R.style.AppTheme);
 		StoreOrderActivity orders = myOrders("醴陵瓷器DIY体验");
 		tap(orders.findViewById(R.id.tv_store_groupbuy_verify));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_store_code_submit).performClick();
 		assertEquals("验证码不能为空哦!", ShadowToast.getTextOfLatestToast());
 		StoreOrderDetailActivity refunded = verifyDialog(orders, "70318842", "已退款");
 		assertFalse(refunded.findViewById(R.id.tab_btn).isShown());
-		verifyDialog(orders, "12345678", null);
+		StoreOrderDetailActivity unknown = verifyDialog(orders, "12345678", null);
 		assertTrue(Screen.settleUntil(() -> "获取数据失败..".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse("no order, nothing to confirm", unknown.findViewById(R.id.tab_btn).isShown());
 	}
 
 	@Test

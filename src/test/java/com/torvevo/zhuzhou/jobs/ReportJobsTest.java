@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,7 @@ public class ReportJobsTest {
 	// ---- jobs
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs: the picked photos are decoded for real
 	public void submitAReportWithPhotosAndVideoListsItUnderItsCategoryAndInMine() throws Exception {
 		BaoliaoMainListActivity list = reportList();
 		login(list);

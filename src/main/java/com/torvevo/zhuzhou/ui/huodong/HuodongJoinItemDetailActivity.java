@@ -25,6 +25,7 @@ import com.torvevo.zhuzhou.utils.GlideUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -213,7 +214,11 @@ public class HuodongJoinItemDetailActivity extends BaseActivity {
 				Result res = JsonParser.getResult(result);
 				if (res.getSuc() == 1) {
 					showToast("支持成功");
-					setZanCount(zanCount + 1);
+					try {
+						setZanCount(JsonParser.filterData(result).getInt("supportCount"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				} else {
 					showToast(TextUtils.isEmpty(res.getMsg()) ? "支持失败" : res.getMsg());
 				}

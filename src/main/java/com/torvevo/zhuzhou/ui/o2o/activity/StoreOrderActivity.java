@@ -102,7 +102,7 @@ public class StoreOrderActivity extends BaseActivity {
 	}
 
 	private void init() {
-		inflater = (LayoutInflater) context.getApplicationContext()
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The adapter is created before storeId and groupId are read, but getItem reads those
 		// fields only when pages are built, after setAdapter below.

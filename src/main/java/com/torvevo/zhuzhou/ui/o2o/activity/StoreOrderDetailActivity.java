@@ -59,9 +59,6 @@ public class StoreOrderDetailActivity extends BaseActivity {
 	@ViewInject(R.id.tv_store_buy_detail_title)
 	private TextView tvStoreDetailTitle;
 
-	@ViewInject(R.id.tv_store_buy_detail_address)
-	private TextView tvStoreDetailAddress;
-
 	@ViewInject(R.id.tv_store_buy_detail_name)
 	private TextView tvStoreBuyDetailName;
 	@ViewInject(R.id.tv_store_buy_detial_phone)
