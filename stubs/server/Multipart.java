@@ -1,4 +1,5 @@
-/* Server stand-in: reads a multipart/form-data body into the request's parameters (a file part as its file name). */
+/* Server stand-in: reads a multipart/form-data body into the request's parameters (a file part as its file name, and its
+ * bytes, one ISO-8859-1 char each, as the parameter's name + ".content"). */
 package server;
 
 import java.nio.charset.StandardCharsets;
@@ -20,7 +21,11 @@ class Multipart {
 			}
 			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
 			String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-			into.put(name.group(1), file.find() ? file.group(1)
+			boolean isFile = file.find();
+			if (isFile) {
+				into.put(name.group(1) + ".content", value);
+			}
+			into.put(name.group(1), isFile ? file.group(1)
 					: new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 	}

@@ -27,8 +27,11 @@ public class People {
 
 	/** The verification code last "sent" to each phone, until it is used. */
 	private static final Map<String, String> codes = new HashMap<String, String>();
-	/** Uploaded files: resource id to URL. */
+	/** Uploaded files: resource id to URL, and URL to the file's bytes (served there by StandInServer). */
 	static final Map<Integer, String> uploads = new HashMap<Integer, String>();
+	static final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
+	/** Views of each picture id, counted by updatePicReportData. */
+	private static final Map<String, Integer> picViews = new HashMap<String, Integer>();
 	private static int nextUpload = 1000;
 
 	/** The code the server sent to a phone by getAuthCode (null when none is pending). */
@@ -41,9 +44,13 @@ public class People {
 	static void register(Map<String, StandInServer.Action> a) {
 		codes.clear();
 		uploads.clear();
+		files.clear();
+		picViews.clear();
 		a.put("getAuthCode", p -> {
 			String phone = param(p, "mobilephone");
 			codes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
+			// the "SMS": on the stand-in's output, for a person who runs the app
+			System.out.println("stand-in SMS to " + phone + ": code " + codes.get(phone));
 			return null;
 		});
 		a.put("mobilePhoneExist", p -> {
@@ -66,6 +73,12 @@ public class People {
 			}
 			return obj("memberInfo", info(m), "picIds", m.get("pictureId"));
 		});
+		a.put("updatePicReportData", p -> {
+			for (String id : param(p, "picIds").split(",")) {
+				picViews.merge(id.trim(), 1, Integer::sum);
+			}
+			return null;
+		});
 		a.put("memberRegister", People::memberRegister);
 		a.put("updatePassword", p -> {
 			JsonObject m = byPhone(param(p, "mobilePhone"));
@@ -79,13 +92,13 @@ public class People {
 		a.put("updateRegister", People::updateRegister);
 		a.put("uploadMemberPhoto", p -> {
 			JsonObject m = member(intParam(p, "memberId", 0));
-			int id = upload(param(p, "file"));
+			int id = upload(param(p, "file"), p.get("file.content"));
 			m.addProperty("pictureId", id);
 			m.addProperty("resourceUrl", uploads.get(id));
 			return obj("accessUrl", uploads.get(id), "pictureId", id);
 		});
 		a.put("uploadResource", p -> {
-			int id = upload(param(p, "file"));
+			int id = upload(param(p, "file"), p.get("file.content"));
 			boolean video = "2".equals(p.get("type"));
 			return obj("resourceId", id, "accessUrl", uploads.get(id), "transcodeStatus", 1,
 					"coverUrl", video ? "http://img.example/upload/" + id + "-cover.png" : "");
@@ -165,7 +178,7 @@ public class People {
 			}
 			return obj("totalScore", total, "list", page(list, p));
 		});
-		// third-party accounts; platformFlag 1 WeChat, 2 QQ, 3 Weibo
+		// third-party accounts; platformFlag 1 WeChat, 2 Weibo, 3 QQ
 		a.put("thirdPlatformLogin", p -> {
 			int flag = intParam(p, "platformFlag", 0);
 			JsonObject m = byOpenid(param(p, "openid"), flag);
@@ -451,10 +464,11 @@ public class People {
 		return format("yyyy-MM-dd HH:mm:ss", new Date());
 	}
 
-	/** Stores an uploaded file (by its name) and gives its resource id. */
-	static int upload(String fileName) {
+	/** Stores an uploaded file (its name, and its content as Multipart gives it) and gives its resource id. */
+	static int upload(String fileName, String content) {
 		int id = ++nextUpload;
 		uploads.put(id, "http://img.example/upload/" + id + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_"));
+		files.put(uploads.get(id), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
 		return id;
 	}
 

@@ -3,7 +3,7 @@
  * HTTP server answers them on a loopback port. The app is pointed at it by a setting, not a code change: start()
  * sets the JVM's http.proxyHost/http.proxyPort, and the app's fixed host names then reach it as absolute-URI
  * requests, served by host and action. Replies are computed from the seed data (stubs/seed.json) and from the
- * in-memory state that requests change; image URLs return plain placeholder PNGs.
+ * in-memory state that requests change; image URLs return plain placeholder PNGs, or an uploaded file's bytes.
  */
 package server;
 
@@ -107,7 +107,8 @@ public class StandInServer {
 			String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 			String path = uri.getRawPath();
 			if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
-				send(ex, 200, "image/png", placeholder(path));
+				byte[] uploaded = People.files.get("http://" + host + path);
+				send(ex, 200, "image/png", uploaded != null ? uploaded : placeholder(path));
 				return;
 			}
 			Map<String, String> p = new TreeMap<String, String>();

@@ -9,7 +9,7 @@ public class ThirdPlatform implements Serializable {
 
     /** 第三方平台，value 为接口的 platformFlag */
     public enum PlatformType {
-        WeiXin(1), QQ(2), Weibo(3);
+        WeiXin(1), QQ(3), Weibo(2);
 
         private final int value;
 

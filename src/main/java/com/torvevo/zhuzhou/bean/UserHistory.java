@@ -6,7 +6,8 @@ import org.xutils.db.annotation.Table;
 import java.io.Serializable;
 
 /**
- * 浏览历史（isHistory 为 true）和收藏（false）；contentType 为 Content.Type 的值，电视/广播频道为 TYPE_LIVE
+ * 浏览历史（isHistory 为 true）和收藏（false）；contentType 为 Content.Type 的值，电视/广播频道为 TYPE_LIVE，
+ * 其 channelType 为频道类型（1 电视 2 广播）
  */
 @Table(name = "tb_user_history")
 public class UserHistory implements Serializable {
@@ -27,6 +28,8 @@ public class UserHistory implements Serializable {
     private boolean history;
     @Column(name = "time")
     private long time;
+    @Column(name = "channelType")
+    private int channelType;
 
     public int getId() {
         return id;
@@ -82,5 +85,13 @@ public class UserHistory implements Serializable {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public int getChannelType() {
+        return channelType;
+    }
+
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
     }
 }

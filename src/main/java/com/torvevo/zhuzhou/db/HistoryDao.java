@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Browsing history (isHistory true) and collections (isHistory false), one row per content id
- * in each; saving again refreshes the row and its time.
+ * and one per channel id in each; saving again refreshes the row and its time.
  */
 public class HistoryDao {
 
@@ -19,43 +19,54 @@ public class HistoryDao {
      * The collection row of this content id, or null when it is not collected.
      */
     public UserHistory getOneUserCollection(int contentId) {
-        return find(contentId, false);
+        return getOneUserCollection(contentId, false);
+    }
+
+    /**
+     * The same for a TV or radio channel (live true), whose ids may equal content ids.
+     */
+    public UserHistory getOneUserCollection(int id, boolean live) {
+        return find(id, false, live);
     }
 
     public void deleteCollection(int contentId) {
+        deleteCollection(contentId, false);
+    }
+
+    public void deleteCollection(int id, boolean live) {
         try {
-            DbConfig.getDb().delete(UserHistory.class, WhereBuilder.b("contentId", "=", contentId)
-                    .and("isHistory", "=", false));
+            DbConfig.getDb().delete(UserHistory.class, WhereBuilder.b("contentId", "=", id)
+                    .and("isHistory", "=", false).and("contentType", live ? "=" : "!=", UserHistory.TYPE_LIVE));
         } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     public void saveNews(boolean isHistory, Content content) {
-        save(isHistory, content.getId(), Content.Type.NEWS.value(), content.getTitle(),
+        save(isHistory, content.getId(), Content.Type.NEWS.value(), 0, content.getTitle(),
                 content.getImgUrl());
     }
 
     public void saveGallery(boolean isHistory, Content content) {
-        save(isHistory, content.getId(), Content.Type.GALLERY.value(), content.getTitle(),
+        save(isHistory, content.getId(), Content.Type.GALLERY.value(), 0, content.getTitle(),
                 content.getImgUrl());
     }
 
     public void saveVedio(boolean isHistory, Content content) {
-        save(isHistory, content.getId(), Content.Type.VIDEO.value(), content.getTitle(),
+        save(isHistory, content.getId(), Content.Type.VIDEO.value(), 0, content.getTitle(),
                 content.getImgUrl());
     }
 
     public void saveAudio(boolean isHistory, Content content) {
-        save(isHistory, content.getId(), Content.Type.VOICE.value(), content.getTitle(),
+        save(isHistory, content.getId(), Content.Type.VOICE.value(), 0, content.getTitle(),
                 content.getImgUrl());
     }
 
     /**
-     * A TV or radio channel, stored with contentType UserHistory.TYPE_LIVE.
+     * A TV or radio channel, stored with contentType UserHistory.TYPE_LIVE and its channel type.
      */
-    public void saveLive(boolean isHistory, int channelId, String channelName, String channelImg) {
-        save(isHistory, channelId, UserHistory.TYPE_LIVE, channelName, channelImg);
+    public void saveLive(boolean isHistory, int channelId, int channelType, String channelName, String channelImg) {
+        save(isHistory, channelId, UserHistory.TYPE_LIVE, channelType, channelName, channelImg);
     }
 
     /**
@@ -84,11 +95,12 @@ public class HistoryDao {
         }
     }
 
-    private UserHistory find(int contentId, boolean isHistory) {
+    private UserHistory find(int contentId, boolean isHistory, boolean live) {
         try {
             return DbConfig.getDb().selector(UserHistory.class)
                     .where("contentId", "=", contentId)
                     .and("isHistory", "=", isHistory)
+                    .and("contentType", live ? "=" : "!=", UserHistory.TYPE_LIVE)
                     .findFirst();
         } catch (DbException e) {
             e.printStackTrace();
@@ -96,15 +108,16 @@ public class HistoryDao {
         }
     }
 
-    private void save(boolean isHistory, int contentId, int contentType, String title,
+    private void save(boolean isHistory, int contentId, int contentType, int channelType, String title,
                       String imgUrl) {
-        UserHistory history = find(contentId, isHistory);
+        UserHistory history = find(contentId, isHistory, contentType == UserHistory.TYPE_LIVE);
         if (history == null) {
             history = new UserHistory();
             history.setContentId(contentId);
             history.setIsHistory(isHistory);
         }
         history.setContentType(contentType);
+        history.setChannelType(channelType);
         history.setTitle(title);
         history.setImgUrl(imgUrl);
         history.setTime(System.currentTimeMillis());

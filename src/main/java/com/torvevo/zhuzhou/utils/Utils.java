@@ -19,11 +19,12 @@ public class Utils {
             .compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
 
     /**
-     * 1023 gives "1023B", 3584 gives "3.50KB", 5242880 gives "5.00MB".
+     * Under 1024 gives "0kb", the text UserSettingActivity takes for no cache (an emptied disk
+     * cache keeps only its small journal); 3584 gives "3.50KB", 5242880 gives "5.00MB".
      */
     public static String byteToKbOrMb(long bytes) {
         if (bytes < 1024) {
-            return bytes + "B";
+            return "0kb";
         } else if (bytes < 1024 * 1024) {
             return String.format(Locale.US, "%.2fKB", bytes / 1024f);
         } else if (bytes < 1024L * 1024 * 1024) {

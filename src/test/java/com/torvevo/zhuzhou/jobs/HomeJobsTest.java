@@ -115,6 +115,10 @@ public class HomeJobsTest {
 		}
 		assertTrue(Screen.texts(root(main)).contains("晴"));
 		assertEquals(R.mipmap.torvevo0, icon(homeView(main).findViewById(R.id.home_weather)));
+		clearStarted();
+		tap(homeView(main).findViewById(R.id.weather));
+		WeatherActivity located = Robolectric.buildActivity(WeatherActivity.class, awaitStarted(WeatherActivity.class)).setup().get();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(root(located)).containsAll(Arrays.asList("醴陵", "晴", "6/14°"))));
 		tap(homeView(main), "株洲");
 		assertTrue(Screen.settleUntil(() -> Screen.texts(root(main)).containsAll(Arrays.asList("5/12°", "多云"))));
 		assertEquals(R.mipmap.torvevo4, icon(homeView(main).findViewById(R.id.home_weather)));

@@ -19,11 +19,16 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.Screen;
+import com.torvevo.zhuzhou.bean.Channel;
 import com.torvevo.zhuzhou.bean.User;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
 import com.torvevo.zhuzhou.ui.gallery.activity.GalleryDetailActivity;
+import com.torvevo.zhuzhou.ui.handler.OpenHandler;
 import com.torvevo.zhuzhou.ui.history.HistoryActivity;
+import com.torvevo.zhuzhou.ui.news.NewsDetailTemplateActivity;
+import com.torvevo.zhuzhou.ui.television.activity.RadioDetailActivity;
+import com.torvevo.zhuzhou.ui.television.activity.TVDetailActivity;
 import com.torvevo.zhuzhou.ui.user.AddUserAddressActivity;
 import com.torvevo.zhuzhou.ui.user.InviteFriendsActivity;
 import com.torvevo.zhuzhou.ui.user.ThirdPlatformBindActivity;
@@ -64,6 +69,7 @@ import java.util.Random;
 import server.People;
 import server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +121,7 @@ public class UserJobsTest {
 		assertTrue(texts.toString(), texts.contains("荷塘老街坊"));
 		// the seed's 32 points, or more if other tests gave the seed user some
 		assertTrue(texts.toString(), Screen.settleUntil(() -> Integer.parseInt(text(main, R.id.integralScore)) >= 32));
+		assertEquals("[]", Screen.errors().toString());
 	}
 
 	@Test
@@ -192,6 +199,12 @@ public class UserJobsTest {
 			tap(loginScreen(main), R.id.qq_login);
 			assertTrue(Screen.settleUntil(User::isAlreadyLogined));
 			assertEquals(id, User.getInstance().getUserId());
+			// the seed's QQ account (platformFlag 3) signs in to its member
+			User.logout(RuntimeEnvironment.getApplication());
+			System.setProperty("zhuzhou.qq.openid", "qq-openid-9003");
+			tap(loginScreen(main), R.id.qq_login);
+			assertTrue(Screen.settleUntil(User::isAlreadyLogined));
+			assertEquals(9003, User.getInstance().getUserId());
 		} finally {
 			System.clearProperty("zhuzhou.qq.openid");
 		}
@@ -255,6 +268,16 @@ public class UserJobsTest {
 		}
 		assertEquals("株洲微博达人", User.getInstance().getUsername());
 		assertEquals("5001", User.getInstance().getFirstValidThirdPlatform().getOpenid());
+		// the seed's Weibo account (platformFlag 2) signs in to its member
+		User.logout(RuntimeEnvironment.getApplication());
+		System.setProperty("zhuzhou.weibo.uid", "5002");
+		try {
+			tap(loginScreen(main), R.id.sina_login);
+			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
+		} finally {
+			System.clearProperty("zhuzhou.weibo.uid");
+		}
+		assertEquals(9002, User.getInstance().getUserId());
 	}
 
 	// ---- J37
@@ -291,7 +314,7 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void aChosenAndCroppedAvatarIsUploadedAndKept() {
+	public void aChosenAndCroppedAvatarIsUploadedAndKept() throws Exception {
 		MainActivity main = meTab();
 		String phone = newPhone();
 		registered(main, phone, "pw1234");
@@ -308,6 +331,8 @@ public class UserJobsTest {
 		assertTrue(toast(), Screen.settleUntil(() -> "头像上传成功".equals(toast())));
 		assertTrue(User.getInstance().getPhotoUrl(), User.getInstance().getPhotoUrl().matches("http://img.example/upload/\\d+-userphoto.jpg"));
 		String url = User.getInstance().getPhotoUrl();
+		assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File("/sdcard/am/userphoto.jpg").toPath()),
+				new java.net.URL(url).openStream().readAllBytes());
 		assertTrue(logsIn(main, phone, "pw1234"));
 		assertEquals(url, User.getInstance().getPhotoUrl());
 	}
@@ -442,6 +467,7 @@ public class UserJobsTest {
 		assertTrue(Screen.settleUntil(() -> ShadowDialog.getLatestDialog() instanceof UserBookInDialog));
 		UserBookInDialog bookIn = (UserBookInDialog) ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, bookIn.findViewById(R.id.signalready_layout).getVisibility());
+		assertEquals(Arrays.asList("签到", "查看签到表"), Screen.texts(bookIn.getWindow().getDecorView()));
 		View sign = bookIn.findViewById(R.id.dialog_userbookin_text_rl);
 		assertTrue(sign.isClickable());
 		tap(sign);
@@ -452,6 +478,7 @@ public class UserJobsTest {
 		assertTrue(Screen.settleUntil(() -> ShadowDialog.getLatestDialog() != bookIn && ShadowDialog.getLatestDialog() instanceof UserBookInDialog));
 		UserBookInDialog again = (UserBookInDialog) ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, again.findViewById(R.id.signalready_layout).getVisibility());
+		assertEquals(Arrays.asList("今日已签到", "查看签到表"), Screen.texts(again.getWindow().getDecorView()));
 		assertFalse(again.findViewById(R.id.dialog_userbookin_text_rl).isClickable());
 		tap(again.findViewById(R.id.dialog_userbookin_text_rl));
 		assertTrue(toast(), Screen.settleUntil(() -> "今天已经签到过了".equals(toast())));
@@ -459,10 +486,13 @@ public class UserJobsTest {
 		// the month's record
 		tap(again.findViewById(R.id.dialog_userbookin_looktable));
 		UserBookInActivity record = next(UserBookInActivity.class);
-		assertTrue(Screen.settleUntil(() -> "本月已签到1天".equals(text(record, R.id.bookin_count))));
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertTrue(Screen.settleUntil(() -> (today.substring(0, 7) + "已签到1天").equals(text(record, R.id.bookin_count))));
 		List<String> shown = Screen.texts(record.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("签到记录", "今日已签到", today.substring(0, 7), today)));
+		tap(record, R.id.bookin_prev);
+		String before = text(record, R.id.bookin_month);
+		assertTrue(Screen.settleUntil(() -> (before + "已签到0天").equals(text(record, R.id.bookin_count))));
 		// points: 20 for registering, 5 for signing in
 		backTo(main);
 		assertTrue(Screen.settleUntil(() -> "25".equals(text(main, R.id.integralScore))));
@@ -502,6 +532,39 @@ public class UserJobsTest {
 		assertEquals(1, new HistoryDao().findAll(true).size());
 	}
 
+	@Test
+	public void anArticleAndAChannelOfOneIdAreBothFavouritesAndARadioOneReopensTheRadio() {
+		new HistoryDao().deleteAll(false);
+		MainActivity main = meTab();
+		Activity article = Robolectric.buildActivity(NewsDetailTemplateActivity.class,
+				new Intent(main, NewsDetailTemplateActivity.class).putExtra("cid", 1)).setup().get();
+		Screen.settle(1500);
+		tap(article, R.id.btn_collect);
+		assertEquals("收藏成功", toast());
+		Channel channel = new Channel();
+		channel.setChannel_id(1);
+		channel.setChannel_name("株洲新闻综合");
+		channel.setChanneType(1);
+		OpenHandler.openLiveDetailActivity(main, channel);
+		TVDetailActivity tv = next(TVDetailActivity.class);
+		tap(tv, R.id.player_btn_collect);
+		assertEquals("收藏成功", toast());
+		Screen.click(tv.getWindow().getDecorView(), "选台");
+		Screen.click(tv.getWindow().getDecorView(), "株洲交通广播");
+		tap(next(RadioDetailActivity.class), R.id.player_btn_collect);
+		assertEquals("收藏成功", toast());
+		tap(main, R.id.myCollect);
+		HistoryActivity favourites = next(HistoryActivity.class);
+		List<String> shown = Screen.texts(favourites.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("株洲轨道交通装备产业再获大单", "株洲新闻综合", "株洲交通广播")));
+		Screen.click(favourites.getWindow().getDecorView(), "株洲交通广播");
+		next(RadioDetailActivity.class);
+		// taking the channel out leaves the article's favourite
+		tap(tv, R.id.player_btn_collect);
+		assertEquals("取消收藏", toast());
+		assertEquals(2, new HistoryDao().findAll(false).size());
+	}
+
 	// ---- J41
 
 	@Test
@@ -516,7 +579,9 @@ public class UserJobsTest {
 		tap(settings, R.id.clear_cache);
 		assertTrue(Screen.settleUntil(() -> ("共清理" + size + "缓存").equals(toast())));
 		assertFalse(cached.exists());
-		assertTrue("only the cache's own index is left", text(settings, R.id.app_cachesize).matches("\\d+B"));
+		assertEquals("only the cache's own index is left", "0kb", text(settings, R.id.app_cachesize));
+		tap(settings, R.id.clear_cache);
+		assertEquals("没有缓存，不需要清空", toast());
 		ToggleButton push = settings.findViewById(R.id.pushmessage_on);
 		ToggleButton download = settings.findViewById(R.id.downvideo_bywifi_on);
 		assertTrue(push.isChecked() && download.isChecked());

@@ -104,7 +104,7 @@ public class HistoryActivity extends BaseActivity {
             channel.setChannel_id(history.getContentId());
             channel.setChannel_name(history.getTitle());
             channel.setChanne_img(history.getImgUrl());
-            channel.setChanneType(1);
+            channel.setChanneType(history.getChannelType());
             OpenHandler.openLiveDetailActivity(this, channel);
         } else {
             Content content = new Content();
@@ -124,7 +124,8 @@ public class HistoryActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        historyDao.deleteCollection(history.getContentId());
+                        historyDao.deleteCollection(history.getContentId(),
+                                history.getContentType() == UserHistory.TYPE_LIVE);
                         showToast("取消收藏");
                         loadData();
                     }

@@ -63,6 +63,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@ViewInject(R.id.loading_layout)
 	private RelativeLayout loading_layout;// 加载等待布局
 	private String cityCode;
+	private String cityName;
 	private List<WeatherCity> cityList;
 
 	private HomeAdapter homeAdapter;
@@ -128,6 +129,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						// Only the first matching city is used. cityCode stays at its old value,
 						// or null, when nothing matches.
 						cityCode = cityList.get(0).getCityCode();
+						cityName = cityList.get(0).getCityName();
 						if(!TextUtils.isEmpty(cityCode)) {
 							getHomeWeather(cityCode);
 						}
@@ -247,8 +249,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	@Event(R.id.weather)
 	private void onWeatherSearch(View view) {
 		Intent intent = new Intent(getActivity(), WeatherActivity.class);
-		// cityCode may still be null if no lookup has succeeded yet.
+		// cityCode and cityName may still be null if no lookup has succeeded yet.
 		intent.putExtra("cityCode", cityCode);
+		intent.putExtra("cityName", cityName);
 		getActivity().startActivity(intent);
 	}
 	@Override

@@ -665,7 +665,7 @@ public class RadioPlayer extends RelativeLayout implements OnClickBackKeyListene
                 if (isVod() && content != null) {
                     hisDao.saveVedio(true, content);
                 } else if (isLive() && channel != null) {
-                    hisDao.saveLive(true, channel.getChannel_id(), channel.getChannel_name(), channel.getChanne_img());
+                    hisDao.saveLive(true, channel.getChannel_id(), channel.getChanneType(), channel.getChannel_name(), channel.getChanne_img());
                 }
             }
         } catch (Exception e) {

@@ -856,7 +856,7 @@ public class VideoPlayer extends RelativeLayout implements
 				if (isVod() && content != null) {
 					hisDao.saveVedio(true, content);
 				} else if (isLive() && channel != null) {
-					hisDao.saveLive(true, channel.getChannel_id(),
+					hisDao.saveLive(true, channel.getChannel_id(), channel.getChanneType(),
 							channel.getChannel_name(),
 							channel.getChanne_img());
 				}

@@ -71,7 +71,7 @@ public class UserBookInActivity extends BaseActivity {
 						}
 					}
 					adapter.notifyDataSetChanged();
-					tvCount.setText("本月已签到" + dates.size() + "天");
+					tvCount.setText(monthStr + "已签到" + dates.size() + "天");
 				}
 			});
 		} catch (Throwable e) {

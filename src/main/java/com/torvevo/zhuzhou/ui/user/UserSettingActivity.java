@@ -289,7 +289,7 @@ public class UserSettingActivity extends BaseActivity implements CompoundButton.
 
     @Event(R.id.clear_cache)
     private void cleancache(View view) {
-        // "0kb" is the text loadCurrentCacheSize shows when the image loader is not ready.
+        // "0kb" is the text loadCurrentCacheSize shows for an empty cache or when the image loader is not ready.
         // cacheSize stays null until a size has been computed, so both cases report that there is
         // no cache.
         if (!TextUtils.isEmpty(cacheSize) && !"0kb".equals(cacheSize)) {

@@ -277,7 +277,7 @@ public class RadioDetailActivity extends BaseActivity implements
     private void initContentCollectState() {
         boolean iscollect = false;
         try {
-            if (historyDao.getOneUserCollection(channel_id) != null) {
+            if (historyDao.getOneUserCollection(channel_id, true) != null) {
                 iscollect = true;
             }
             setCollectBackg(iscollect);
@@ -595,12 +595,12 @@ public class RadioDetailActivity extends BaseActivity implements
     private void onCollectClick() {
         // The stored collection row decides the toggle, so the icon and toast always follow the
         // database rather than the current icon.
-        if (historyDao.getOneUserCollection(channel_id) != null) {
-            historyDao.deleteCollection(channel_id);
+        if (historyDao.getOneUserCollection(channel_id, true) != null) {
+            historyDao.deleteCollection(channel_id, true);
             setCollectBackg(false);
             showToast("取消收藏");
         } else {
-            historyDao.saveLive(false, channel_id, channel.getChannel_name(),
+            historyDao.saveLive(false, channel_id, channel.getChanneType(), channel.getChannel_name(),
                     channel.getChanne_img());
             setCollectBackg(true);
             showToast("收藏成功");

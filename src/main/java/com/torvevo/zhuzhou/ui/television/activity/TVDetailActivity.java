@@ -397,7 +397,7 @@ public class TVDetailActivity extends BaseActivity implements VideoPlayer.OnGoto
 
     private void initContentCollectState() {
         try {
-            setCollectBackg(historyDao.getOneUserCollection(channel_id) != null);
+            setCollectBackg(historyDao.getOneUserCollection(channel_id, true) != null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,12 +430,12 @@ public class TVDetailActivity extends BaseActivity implements VideoPlayer.OnGoto
     }
 
     private void onCollectClick() {
-        if (historyDao.getOneUserCollection(channel_id) != null) {
-            historyDao.deleteCollection(channel_id);
+        if (historyDao.getOneUserCollection(channel_id, true) != null) {
+            historyDao.deleteCollection(channel_id, true);
             setCollectBackg(false);
             showToast("取消收藏");
         } else if (channel != null) {
-            historyDao.saveLive(false, channel_id, channel.getChannel_name(), channel.getChanne_img());
+            historyDao.saveLive(false, channel_id, channel.getChanneType(), channel.getChannel_name(), channel.getChanne_img());
             setCollectBackg(true);
             showToast("收藏成功");
         }

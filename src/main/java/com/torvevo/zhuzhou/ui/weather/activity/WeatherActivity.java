@@ -39,6 +39,7 @@ import org.xutils.view.annotation.ViewInject;
 public class WeatherActivity extends BaseActivity {
 
     public static final String EXTRA_CITY_CODE = "cityCode";
+    public static final String EXTRA_CITY_NAME = "cityName";
 
     @ViewInject(R.id.weather_search_edit)
     private EditText searchEdit;
@@ -85,7 +86,9 @@ public class WeatherActivity extends BaseActivity {
         });
 
         cityCode = getIntent().getStringExtra(EXTRA_CITY_CODE);
-        if (ConfigKeep.getNode() != null) {
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_CITY_NAME))) {
+            cityName.setText(getIntent().getStringExtra(EXTRA_CITY_NAME));
+        } else if (ConfigKeep.getNode() != null) {
             cityName.setText(ConfigKeep.getNode().getName());
         }
         if (!TextUtils.isEmpty(cityCode)) {
