@@ -559,10 +559,11 @@ public class UserJobsTest {
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("株洲轨道交通装备产业再获大单", "株洲新闻综合", "株洲交通广播")));
 		Screen.click(favourites.getWindow().getDecorView(), "株洲交通广播");
 		next(RadioDetailActivity.class);
-		// taking the channel out leaves the article's favourite
+		// taking the channel out leaves the article's favourite, which its own tap takes out
 		tap(tv, R.id.player_btn_collect);
 		assertEquals("取消收藏", toast());
-		assertEquals(2, new HistoryDao().findAll(false).size());
+		tap(article, R.id.btn_collect);
+		assertEquals("取消收藏", toast());
 	}
 
 	// ---- J41
