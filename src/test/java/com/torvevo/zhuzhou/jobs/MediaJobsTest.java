@@ -280,7 +280,10 @@ public class MediaJobsTest {
 		service.withIntent(toggle).startCommand(0, 2);
 		Screen.settle(300);
 		assertFalse("paused radio reports not playing", RadioService.mMediaPlayer.isPlaying());
-		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		// the home's weather replies come before it closes (a reply after that throws in HomeFragment)
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Screen.settle(1500);
+		home.destroy();
 		Intent stopped = shadowOf((android.app.Application) app()).getNextStoppedService();
 		assertEquals(RadioService.class.getName(), stopped.getComponent().getClassName());
 		service.destroy();
