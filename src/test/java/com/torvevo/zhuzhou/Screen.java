@@ -1,6 +1,7 @@
 package com.torvevo.zhuzhou;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -74,6 +75,44 @@ public final class Screen {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** A click on an xUtils @Event view, which drops a click that comes within 300 ms (real time) of the last one. */
+	public static void tap(View v) {
+		settle(350);
+		v.performClick();
+		settle(100);
+	}
+
+	/** The same for the view of id on a's screen. */
+	public static void tap(Activity a, int id) {
+		tap(a.findViewById(id));
+	}
+
+	/** The same for the view showing text under root. */
+	public static void tap(View root, String text) {
+		settle(350);
+		click(root, text);
+	}
+
+	/** The same for the view showing text on a's screen. */
+	public static void tap(Activity a, String text) {
+		tap(a.getWindow().getDecorView(), text);
+	}
+
+	/** The next started Intent for the activity type, skipping others; waits for it up to 10 s. */
+	public static Intent started(Class<?> type) {
+		Intent[] found = new Intent[1];
+		org.junit.Assert.assertTrue("not started: " + type.getSimpleName(), settleUntil(() -> {
+			for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}));
+		return found[0];
 	}
 
 	/** Clicks the shown view showing text, or its nearest clickable ancestor (the last match on screen). */

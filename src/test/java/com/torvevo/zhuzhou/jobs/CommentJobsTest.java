@@ -50,6 +50,7 @@ import java.util.List;
 
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -388,13 +389,6 @@ public class CommentJobsTest {
 		Screen.settleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog)
 				|| !ShadowDialog.getLatestDialog().isShowing());
 		Screen.settle(300);
-	}
-
-	/** A click as a user makes it: xUtils drops a click that follows another within 300 ms. */
-	private static void tap(View v) {
-		Screen.settle(350);
-		v.performClick();
-		Screen.settle(100);
 	}
 
 	/** Pulls the comment list down, as a user refreshes it. */

@@ -24,7 +24,6 @@ import com.torvevo.zhuzhou.ui.dialog.ObtainRaffleDialog;
 import com.torvevo.zhuzhou.ui.baoliao.activity.BaoliaoMainListActivity;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
 import com.torvevo.zhuzhou.ui.gallery.activity.GalleryDetailActivity;
-import com.torvevo.zhuzhou.ui.home.NewMoreColumnActivity;
 import com.torvevo.zhuzhou.ui.news.NewsDetailActivity;
 import com.torvevo.zhuzhou.ui.news.NewsDetailTemplateActivity;
 import com.torvevo.zhuzhou.ui.search.activity.SearchActivity;
@@ -61,6 +60,7 @@ import javax.imageio.ImageIO;
 
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -382,13 +382,6 @@ public class DiscoverJobsTest {
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
 				.setValues(new float[]{x, 1f, 9.8f}).setTimestamp(System.nanoTime()).build());
 		Screen.settle(200);
-	}
-
-	/** A click as a user makes it: not within xUtils' 300 ms that drop a repeated click. */
-	private static void tap(View v) {
-		Screen.settle(350);
-		v.performClick();
-		Screen.settle(100);
 	}
 
 	/** Texts of the views with that id in the list's rows, all rows laid out at once. */

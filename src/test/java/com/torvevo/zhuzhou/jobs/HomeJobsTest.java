@@ -49,6 +49,7 @@ import java.util.List;
 
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -324,18 +325,6 @@ public class HomeJobsTest {
 	}
 
 	// ---- helpers
-
-	/** Clicks as a user does: xUtils' @Event drops a click within 300 ms of the last one. */
-	private static void tap(View root, String text) {
-		Screen.settle(350);
-		Screen.click(root, text);
-	}
-
-	private static void tap(View view) {
-		Screen.settle(350);
-		view.performClick();
-		Screen.settle(100);
-	}
 
 	/** A new install: MainActivity opens with the city picker listing the server's nodes. */
 	private static MainActivity start() {

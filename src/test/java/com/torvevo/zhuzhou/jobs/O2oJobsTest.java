@@ -47,6 +47,8 @@ import java.util.List;
 
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.started;
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,18 +78,18 @@ public class O2oJobsTest {
 		host.setTheme(R.style.AppTheme);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindFragment()).commitNow();
 		Screen.settle(200);
-		click(root(host), host.getString(R.string.str_find_ec));
+		tap(root(host), host.getString(R.string.str_find_ec));
 		Activity shops = open(EcBusinessHomeActivity.class, "湘江游船码头");
 		assertTrue(texts(shops).containsAll(java.util.Arrays.asList("炎陵旅游服务中心", "醴陵陶瓷体验馆", "0731-26220001")));
-		click(root(shops), "炎陵旅游服务中心");
+		tap(root(shops), "炎陵旅游服务中心");
 		Activity shop = open(EcBusinessDetailActivity.class, "炎帝陵一日游双人套餐");
 		assertTrue(texts(shop).containsAll(java.util.Arrays.asList("地址：炎陵县鹿原镇炎帝陵景区", "电话：0731-26220001")));
 		assertFalse(texts(shop).contains("醴陵瓷器DIY体验"));
-		click(root(shop), "炎帝陵一日游双人套餐");
+		tap(root(shop), "炎帝陵一日游双人套餐");
 		Activity tuan = open(TuanDetailActivity.class, "¥198.00");
 		// sold: the group's orders not refunded, 2 + 1
 		assertTrue(texts(tuan).toString(), texts(tuan).containsAll(java.util.Arrays.asList("¥396.00", "已售3", "截止时间：2027-02-28", "炎陵旅游服务中心")));
-		click(root(tuan), "炎陵旅游服务中心");
+		tap(root(tuan), "炎陵旅游服务中心");
 		assertEquals(1, started(EcBusinessDetailActivity.class).getIntExtra("id", 0));
 		assertEquals("[]", Screen.errors().toString());
 	}
@@ -112,7 +114,7 @@ public class O2oJobsTest {
 		((EditText) search.findViewById(R.id.input_search)).setText("小王");
 		assertTrue(texts(search) + " " + StandInServer.log, Screen.settleUntil(() -> texts(search).contains("订单号：ZZ20261211002")));
 		assertFalse(texts(search).contains("订单号：ZZ20261210001"));
-		click(root(search), "订单号：ZZ20261211002");
+		tap(root(search), "订单号：ZZ20261211002");
 		Activity detail = open(StoreOrderDetailActivity.class, "订单号：ZZ20261211002");
 		assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.Arrays.asList("已消费", "会员名称：芦淞小王", "联系电话：13800000002", "消费码1：51729364")));
 		assertFalse(detail.findViewById(R.id.tab_btn).isShown());
@@ -157,10 +159,10 @@ public class O2oJobsTest {
 	public void scanOpensTheLinkOfACodeAndShowsOtherText() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Screen.settle(1500);
-		click(root(main), "株洲");
+		tap(root(main), "株洲");
 		((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(4).select();
 		Screen.settle(300);
-		click(root(main), "扫一扫");
+		tap(root(main), "扫一扫");
 		Intent scan = started(CaptureActivity.class);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -189,7 +191,7 @@ public class O2oJobsTest {
 		assertTrue(Screen.settleUntil(() -> texts(mine).contains(group)));
 		assertTrue(texts(mine).containsAll(java.util.Arrays.asList("炎帝陵一日游双人套餐", "醴陵瓷器DIY体验")));
 		assertFalse(texts(mine).contains("湘江游船夜游单人票"));
-		click(root(mine), group);
+		tap(root(mine), group);
 		return Robolectric.buildActivity(StoreOrderActivity.class, started(StoreOrderActivity.class)).setup().get();
 	}
 
@@ -240,20 +242,6 @@ public class O2oJobsTest {
 		return a;
 	}
 
-	private static Intent started(Class<?> type) {
-		Intent[] found = new Intent[1];
-		assertTrue("not started: " + type.getSimpleName(), Screen.settleUntil(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}));
-		return found[0];
-	}
-
 	/** The texts of the order list page of a tab (pages beside the shown one stay laid out). */
 	private static List<String> tab(StoreOrderActivity orders, int state) {
 		for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
@@ -262,17 +250,6 @@ public class O2oJobsTest {
 			}
 		}
 		return java.util.Collections.emptyList();
-	}
-
-	/** xUtils drops a click that comes within 300 ms of the last one, as a double tap: wait between clicks. */
-	private static void click(View root, String text) {
-		Screen.settle(350);
-		Screen.click(root, text);
-	}
-
-	private static void tap(View v) {
-		Screen.settle(350);
-		v.performClick();
 	}
 
 	private static View root(Activity a) {

@@ -63,6 +63,7 @@ import java.util.List;
 
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -495,18 +496,6 @@ public class ReportJobsTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks like a user: xUtils' @Event drops a click that comes within 300 ms of the previous one. */
-	private static void tap(Activity a, int id) {
-		Screen.settle(350);
-		a.findViewById(id).performClick();
-		Screen.settle(100);
-	}
-
-	private static void tap(Activity a, String text) {
-		Screen.settle(350);
-		Screen.click(a.getWindow().getDecorView(), text);
 	}
 
 	private static Intent nextIntent(Class<? extends Activity> cls) {

@@ -43,11 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.function.Predicate;
 
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.started;
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,7 +79,7 @@ public class ShareJobsTest {
 		int scored = count("addScoreByshareContent");
 		ShareActivity panel = panel(share).get();
 		WXAPIFactory.lastSent = null;
-		click(root(panel), "微信");
+		tap(root(panel), "微信");
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastSent;
 		assertTrue(ShadowToast.getTextOfLatestToast(), req != null);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -87,15 +88,15 @@ public class ShareJobsTest {
 		assertEquals(URL, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		started(WXEntryActivity.class);
 		assertTrue(panel.isFinishing());
-		click(root(panel(share).get()), "朋友圈");
+		tap(root(panel(share).get()), "朋友圈");
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastSent).scene);
 		ActivityController<ShareActivity> weibo = panel(share);
-		click(root(weibo.get()), "新浪微博");
+		tap(root(weibo.get()), "新浪微博");
 		assertEquals(TITLE + " " + URL, WbShareHandler.lastMessage.textObject.text);
 		weibo.newIntent(started(ShareActivity.class));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(weibo.get().isFinishing());
-		click(root(panel(share).get()), "QQ");
+		tap(root(panel(share).get()), "QQ");
 		Bundle qq = Tencent.lastShare;
 		assertEquals(TITLE, qq.getString(QQShare.SHARE_TO_QQ_TITLE));
 		assertEquals(URL, qq.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
@@ -111,13 +112,13 @@ public class ShareJobsTest {
 		Intent share = articleShareIntent();
 		int scored = count("addScoreByshareContent");
 		Tencent.lastShare = null;
-		click(root(panel(share).get()), "QQ");
+		tap(root(panel(share).get()), "QQ");
 		assertEquals(URL, Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TARGET_URL));
 		System.setProperty("zhuzhou.wx.installed", "false");
 		try {
 			WXAPIFactory.lastSent = null;
 			ShareActivity panel = panel(share).get();
-			click(root(panel), "微信");
+			tap(root(panel), "微信");
 			assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
 			assertNull(WXAPIFactory.lastSent);
 			assertFalse(panel.isFinishing());
@@ -128,7 +129,7 @@ public class ShareJobsTest {
 		assertEquals(scored, count("addScoreByshareContent"));
 		Content noLink = new Content();
 		noLink.setTitle(TITLE);
-		click(root(panel(new Intent().putExtra(ShareActivity.EXTRA_SHAREABLE, noLink)).get()), "QQ");
+		tap(root(panel(new Intent().putExtra(ShareActivity.EXTRA_SHAREABLE, noLink)).get()), "QQ");
 		assertEquals("该内容暂不支持分享", ShadowToast.getTextOfLatestToast());
 		assertTrue(panel(new Intent()).get().isFinishing());
 		assertEquals("没有可分享的内容", ShadowToast.getTextOfLatestToast());
@@ -137,11 +138,11 @@ public class ShareJobsTest {
 	@Test
 	public void adsOpenAsLinkInnerContentOrRichTextBox() {
 		Activity list = serviceColumn();
-		click(root(list), "株洲银行：冬季理财节");
+		tap(root(list), "株洲银行：冬季理财节");
 		assertEquals("http://www.share.example/app/ad/bank.html", started(WebActivity.class).getDataString());
-		click(root(list), "神农城灯会观灯指南");
+		tap(root(list), "神农城灯会观灯指南");
 		assertEquals(2, started(NewsDetailTemplateActivity.class).getIntExtra("cid", 0));
-		click(root(list), "文明出行倡议书");
+		tap(root(list), "文明出行倡议书");
 		Intent boxIntent = started(WebBoxActivity.class);
 		assertEquals(23, ((Ad) boxIntent.getSerializableExtra(WebBoxActivity.EXTRA_AD)).getId());
 		WebBoxActivity box = Robolectric.buildActivity(WebBoxActivity.class, boxIntent).setup().get();
@@ -153,7 +154,7 @@ public class ShareJobsTest {
 	@Test
 	public void anExternalLinkOpensItsPageAndCanBeShared() {
 		Activity list = serviceColumn();
-		click(root(list), "株洲公积金查询");
+		tap(root(list), "株洲公积金查询");
 		Intent intent = started(WebLinkActivity.class);
 		assertEquals(31, intent.getIntExtra(WebLinkActivity.EXTRA_ID, 0));
 		WebLinkActivity link = Robolectric.buildActivity(WebLinkActivity.class, intent).setup().get();
@@ -169,7 +170,7 @@ public class ShareJobsTest {
 	public void aSurveyIsAnsweredAndCountedOnTheServer() {
 		login();
 		Activity list = serviceColumn();
-		click(root(list), "株洲市民出行方式调查");
+		tap(root(list), "株洲市民出行方式调查");
 		Intent intent = started(SurveyDetailActivity.class);
 		SurveyDetailActivity survey = survey(intent);
 		int before = participants(survey);
@@ -220,7 +221,7 @@ public class ShareJobsTest {
 	private static Intent articleShareIntent() {
 		MainActivity main = start();
 		assertTrue(Screen.settleUntil(() -> Screen.texts(root(main)).contains(TITLE)));
-		click(root(main), TITLE);
+		tap(root(main), TITLE);
 		NewsDetailTemplateActivity news = Robolectric.buildActivity(NewsDetailTemplateActivity.class, started(NewsDetailTemplateActivity.class)).setup().get();
 		assertTrue(Screen.settleUntil(() -> {
 			tap(news.findViewById(R.id.btn_share));
@@ -234,9 +235,9 @@ public class ShareJobsTest {
 		MainActivity main = start();
 		((TabLayout) main.findViewById(R.id.main_tab_layout)).getTabAt(1).select();
 		assertTrue(Screen.settleUntil(() -> Screen.texts(root(main)).contains("区县")));
-		click(root(main), "区县");
+		tap(root(main), "区县");
 		assertTrue(Screen.settleUntil(() -> Screen.texts(root(main)).contains("便民")));
-		click(root(main), "便民");
+		tap(root(main), "便民");
 		Activity list = Robolectric.buildActivity(MultipleColumnListActivity.class, started(MultipleColumnListActivity.class)).setup().get();
 		assertTrue(Screen.settleUntil(() -> Screen.texts(root(list)).contains("株洲市民出行方式调查")));
 		return list;
@@ -292,7 +293,7 @@ public class ShareJobsTest {
 	private static MainActivity start() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Screen.settle(1500);
-		click(root(main), "株洲");
+		tap(root(main), "株洲");
 		// the update check's answer may toast: let it come before the job's own toasts
 		assertTrue(Screen.settleUntil(() -> StandInServer.log.contains("update.api.example/update")));
 		Screen.settle(500);
@@ -322,31 +323,6 @@ public class ShareJobsTest {
 			}
 		}
 		return n;
-	}
-
-	private static Intent started(Class<?> type) {
-		Intent[] found = new Intent[1];
-		assertTrue("not started: " + type.getSimpleName(), Screen.settleUntil(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}));
-		return found[0];
-	}
-
-	/** xUtils drops a click that comes within 300 ms of the last one, as a double tap: wait between clicks. */
-	private static void click(View root, String text) {
-		Screen.settle(350);
-		Screen.click(root, text);
-	}
-
-	private static void tap(View v) {
-		Screen.settle(350);
-		v.performClick();
 	}
 
 	private static View root(Activity a) {

@@ -69,6 +69,7 @@ import java.util.Random;
 import server.People;
 import server.StandInServer;
 
+import static com.torvevo.zhuzhou.Screen.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -808,20 +809,9 @@ public class UserJobsTest {
 		return shadowOf(icon.getDrawable()).getCreatedFromResId();
 	}
 
-	/** Clicks like a user: xUtils' @Event drops a click that comes within 300 ms of the last one. */
-	private static void tap(Activity a, int id) {
-		tap(a.findViewById(id));
-	}
-
 	private static void tapInDialog(String text) {
 		Screen.settle(350);
 		Screen.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-	}
-
-	private static void tap(View v) {
-		Screen.settle(350);
-		v.performClick();
-		Screen.settle(100);
 	}
 
 	/** Lets the main looper's clock run on, for messages posted with a delay. */
