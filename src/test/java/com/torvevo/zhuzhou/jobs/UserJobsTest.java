@@ -264,21 +264,17 @@ public class UserJobsTest {
 		try {
 			tap(loginScreen(main), R.id.sina_login);
 			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
-		} finally {
-			System.clearProperty("zhuzhou.weibo.uid");
-		}
-		assertEquals("株洲微博达人", User.getInstance().getUsername());
-		assertEquals("5001", User.getInstance().getFirstValidThirdPlatform().getOpenid());
-		// the seed's Weibo account (platformFlag 2) signs in to its member
-		User.logout(RuntimeEnvironment.getApplication());
-		System.setProperty("zhuzhou.weibo.uid", "5002");
-		try {
+			assertEquals("株洲微博达人", User.getInstance().getUsername());
+			assertEquals("5001", User.getInstance().getFirstValidThirdPlatform().getOpenid());
+			// the seed's Weibo account (platformFlag 2) signs in to its member
+			User.logout(RuntimeEnvironment.getApplication());
+			System.setProperty("zhuzhou.weibo.uid", "5002");
 			tap(loginScreen(main), R.id.sina_login);
 			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
+			assertEquals(9002, User.getInstance().getUserId());
 		} finally {
 			System.clearProperty("zhuzhou.weibo.uid");
 		}
-		assertEquals(9002, User.getInstance().getUserId());
 	}
 
 	// ---- J37
