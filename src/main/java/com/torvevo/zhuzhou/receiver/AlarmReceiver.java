@@ -73,9 +73,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			channel.setChanne_img(reservation.getChanel_img());
 			intent.putExtra("channel", channel);
 		}
-		// With flags 0, a PendingIntent that already exists for the same request code and an equal
-		// intent is reused as is, so its extras stay from the first call.
-		PendingIntent pi = PendingIntent.getActivity(context, id, intent, 0);
+		// With FLAG_UPDATE_CURRENT, a PendingIntent that already exists for the same request code and
+		// an equal intent is kept, but its extras are replaced with those of this call.
+		PendingIntent pi = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 		mBuilder.setContentText(text);
