@@ -85,6 +85,7 @@ public class AttentionFragmentList extends BaseFragment implements SwipeRefreshL
                   cTop.setStyle(1);
                   cTop.setContents(contentsFind);
                   columnsAttention.add(cTop);
+                  attentionAdapter.notifyDataSetChanged();
                }
             }
 
