@@ -151,6 +151,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
         // latest image.
         Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"},
                 MediaStore.Images.Media.DATE_ADDED + " desc");
+        try {
         while (mCursor.moveToNext()) {
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
             // Images are grouped by the parent folder's name alone, so same-named folders in
@@ -164,7 +165,9 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
                 mGruopMap.get(parentName).add(path);
             }
         }
-        mCursor.close();
+        } finally {
+            mCursor.close();
+        }
     }
 
     /***
@@ -430,6 +433,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
                 // The source and compressed paths go into activity fields, and onPostExecute reads
                 // them back.
                 currentPath = params[0];
+                compressPath = null;
                 p("压缩前地址==" + currentPath);
                 compressPath = PictureUtil.compressImage(currentPath);
                 p("压缩后地址==" + compressPath);
