@@ -240,9 +240,11 @@ public class BaoliaoActivity extends BaseActivity {
 				addImages(paths);
 			}
 		} else if (requestCode == REQUEST_VIDEO && data.getData() != null) {
-			videoPath = Utils.copyToCache(this, data.getData(), "baoliao_video_");
-			if (videoPath == null) {
+			String path = Utils.copyToCache(this, data.getData(), "baoliao_video_");
+			if (path == null) {
 				showToast("读取视频失败");
+			} else {
+				videoPath = path;
 			}
 			showVideo();
 		}
