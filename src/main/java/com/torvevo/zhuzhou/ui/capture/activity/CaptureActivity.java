@@ -59,6 +59,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private Camera camera;
 	private boolean hasSurface;
 	private boolean scanning;
+	private boolean permissionRequested;
 	private final ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
 	private final AtomicBoolean decoding = new AtomicBoolean(false);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -74,7 +75,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	protected void onResume() {
 		super.onResume();
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+			if (!permissionRequested) {
+				permissionRequested = true;
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+			}
 		} else {
 			openCamera();
 		}
