@@ -279,8 +279,8 @@ public class CommentFragment extends BaseFragment {
 			MMSApi.getComments(cid, page, new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
-					// On a parse error the exception is only printed; the adapter and load-more
-					// state are left as they were.
+					// On a parse error the exception is printed and load-more is marked failed;
+					// the adapter is left as it was.
 					try {
 						comments = JsonParser.getComments(result);
 						if (page.isFirstPage()) {
@@ -304,6 +304,9 @@ public class CommentFragment extends BaseFragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (recyclerView != null) {
+							recyclerView.notifyLoadFaild();
+						}
 					}
 				}
 
