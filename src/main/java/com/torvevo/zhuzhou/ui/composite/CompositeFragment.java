@@ -254,12 +254,12 @@ public class CompositeFragment extends BaseFragment implements OnClickBackKeyLis
         httpColumns.add(column);
 
 		Column column2 = new Column();
-		column.setId(LIVE_ROOT_ID);
+		column2.setId(LIVE_ROOT_ID);
 		column2.setName("直播");
 		column2.setType(Column.Type.LIVEROOM);
 		column2.setIsDefaultSubscribe(true);
 		column2.setNodeCode(nodeCode);
-		column.setSort(2147483548);
+		column2.setSort(2147483548);
 		httpColumns.add(column2);
 
 
