@@ -38,6 +38,8 @@ public class MultipleColumnFragment extends BaseFragment implements ImageLoaderI
     @ViewInject(R.id.swipe_refresh_layout)
     private SwipeRefreshLayout swipeRefreshLayout;
 
+    private static final String ARG_COLUMN_ID = "column_id";
+
     private int columnId;
 
     private MuColumnAdapter adapter;
@@ -46,13 +48,18 @@ public class MultipleColumnFragment extends BaseFragment implements ImageLoaderI
 
     public void setColumnId(int columnId) {
         this.columnId = columnId;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putInt(ARG_COLUMN_ID, columnId);
+        }
     }
 
     /**
-     * The id is stored as a plain field, and getColumns reads it once the view is created.
+     * The id is kept in the arguments, and getColumns reads it once the view is created.
      */
     public static MultipleColumnFragment newInstance(int columnId){
         MultipleColumnFragment fragment = new MultipleColumnFragment();
+        fragment.setArguments(new Bundle());
         fragment.setColumnId(columnId);
         return fragment;
     }
@@ -71,6 +78,11 @@ public class MultipleColumnFragment extends BaseFragment implements ImageLoaderI
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_COLUMN_ID)) {
+            columnId = args.getInt(ARG_COLUMN_ID);
+        }
 
         // Must run before the adapter is built, because the adapter is given width_height.
         setItemHeight();
