@@ -150,8 +150,9 @@ public class MultipleColumnListActivity extends BaseActivity implements ImageLoa
                 try {
                     // The grid reads the field columns directly. Clearing it and then assigning
                     // the parsed list, which may be null, is how the grid gets new data.
+                    List<Column> parsed = JsonParser.listChannelByParentId(json, ConfigKeep.getNodeCode());
                     colAdapter.clearList();
-                    columns = JsonParser.listChannelByParentId(json, ConfigKeep.getNodeCode());
+                    columns = parsed;
                     if (columns!=null && columns.size()>0) {
                         column_grid.setVisibility(View.VISIBLE);
                     }else {
