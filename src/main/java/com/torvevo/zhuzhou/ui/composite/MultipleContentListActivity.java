@@ -52,9 +52,11 @@ public class MultipleContentListActivity extends BaseActivity{
 			}else{
 				fragment = NewsListFragment.newInstance(column.getId());
 			}
-			ft.add(R.id.column_fragment_container, fragment);
-			// This commit does not throw if the activity's state has already been saved.
-			ft.commitAllowingStateLoss();
+			if(savedInstanceState == null){
+				ft.add(R.id.column_fragment_container, fragment);
+				// This commit does not throw if the activity's state has already been saved.
+				ft.commitAllowingStateLoss();
+			}
 		}
 	}
 	
