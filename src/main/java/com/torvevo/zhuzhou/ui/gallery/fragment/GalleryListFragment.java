@@ -34,6 +34,8 @@ public class GalleryListFragment extends BaseFragment {
 
     private GalleryListAdapter adapter;
 
+    private static final String KEY_COLUMN_ID = "column_id";
+
     private int columnId;   //模块ID
     private Page page = new Page();   //分页对象
     private List<Content> contents;
@@ -43,6 +45,20 @@ public class GalleryListFragment extends BaseFragment {
     
     public void setColumnId(int columnId) {
         this.columnId = columnId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            columnId = savedInstanceState.getInt(KEY_COLUMN_ID, columnId);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_COLUMN_ID, columnId);
     }
 
     /**
