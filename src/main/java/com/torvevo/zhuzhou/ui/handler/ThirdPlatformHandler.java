@@ -204,11 +204,14 @@ public class ThirdPlatformHandler {
             // Flag 0 asks the same endpoint to remove the binding. bind sends 1.
             Api.boundOrRemoveBoundOpenid(user.getUserId(), openid, nickname, platformType.value(), 0,
                     new CallBack<String>() {
+                        private boolean unbound;
+
                         @Override
                         public void onSuccess(String result) {
                             super.onSuccess(result);
                             int suc = JsonParser.boundOrRemoveBoundOpenid(result);
                             if (suc == 1) {
+                                unbound = true;
                                 ToastUtils.showToast("解绑成功");
                                 // The cached user is changed only when the reply code is 1.
                                 User.getInstance().removeBindThirdPlatform(fplatformType);
@@ -216,11 +219,11 @@ public class ThirdPlatformHandler {
                         }
                         @Override
                         public void onFinished() {
-                            // The callback gets true from onFinished whatever the outcome,
-                            // including a failed request.
+                            // The callback gets true from onFinished only when the reply code
+                            // was 1, and false otherwise, including a failed request.
                             super.onFinished();
                             if (fcallback != null)
-                                fcallback.onResultReturn(true);
+                                fcallback.onResultReturn(unbound);
                         }
                     });
         } else {
