@@ -59,6 +59,8 @@ public class NewMoreColumnActivity extends BaseActivity {
      */
     private boolean isLoading = false;
 
+    private int requestGeneration = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -106,6 +108,7 @@ public class NewMoreColumnActivity extends BaseActivity {
         @Override
         public void onRefresh() {
             p("onRefresh");
+            requestGeneration++;
             page.setFirstPage();
             requestData();
         }
@@ -113,9 +116,13 @@ public class NewMoreColumnActivity extends BaseActivity {
 
     private void requestData(){
         isLoading = true;
+        final int generation = requestGeneration;
         Api.getColumnHomePageData(column.getId(), page, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 List<Content> topContents = JsonParser.getColumnHomePageDataForTop(result);
                 List<Content> contents = JsonParser.getColumnHomePageData(result);
                 // Page one replaces the accumulated list; later pages append to it.
@@ -142,6 +149,9 @@ public class NewMoreColumnActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (page != null) {
                     page.rollBackPage();
                 }
@@ -157,6 +167,9 @@ public class NewMoreColumnActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if(swipeRefreshLayout != null){
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
