@@ -737,11 +737,14 @@ public class HuodongDetailActivity extends BaseActivity {
 				showToast("邮箱格式不正确");
 				return;
 			}
+			for (FormField field : fields) {
+				field.uploaded.clear();
+			}
 			if (buildValueList() == null) {
 				return;
 			}
 			submitting = true;
-			checkPhoneAndSignup(name, phone, email);
+			uploadFiles(0, 0);
 		} else {
 			if (TextUtils.isEmpty(etTitle.getText().toString().trim())) {
 				showToast("请输入作品标题");
@@ -784,10 +787,16 @@ public class HuodongDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 依次上传各文件字段选中的文件，完成后提交作品
+	 * 依次上传各文件字段选中的文件，完成后提交报名或作品
 	 */
 	private void uploadFiles(final int fieldIndex, final int fileIndex) {
 		if (fieldIndex >= fields.size()) {
+			if (formType == FORM_SIGNUP) {
+				dismissProgressDialog();
+				checkPhoneAndSignup(etName.getText().toString().trim(), etPhone.getText().toString().trim(),
+						etEmail.getText().toString().trim());
+				return;
+			}
 			String valueList = buildValueList();
 			if (valueList == null) {
 				submitting = false;
