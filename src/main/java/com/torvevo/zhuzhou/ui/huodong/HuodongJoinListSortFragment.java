@@ -75,6 +75,7 @@ public class HuodongJoinListSortFragment extends BaseFragment implements OnActiv
     private List<ApplyFormListItem> applyFormList;
     private HashSet<Integer> selectedItemIdsSet;
     private int sortByWhat;
+    private int requestGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -182,15 +183,24 @@ public class HuodongJoinListSortFragment extends BaseFragment implements OnActiv
      */
     private void initData() {
         if (activityId != 0) {
+            if (page.isFirstPage()) {
+                requestGeneration++;
+            }
+            final int generation = requestGeneration;
             Api.getHuodongJoinListData(activityId, sortByWhat, page.getPageNo(), page.getPageSize(), new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (getContext() == null || generation != requestGeneration) {
+                        return;
+                    }
                     Gson gson = new Gson();
                     JSONObject object = null;
                     try {
                         object = JsonParser.filterData(result);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(e, true);
+                        return;
                     }
                     huodongJoinListObj = gson.fromJson(object.toString(), HuodongJoinListObj.class);
                     setContentData();
@@ -201,6 +211,9 @@ public class HuodongJoinListSortFragment extends BaseFragment implements OnActiv
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     // Rolling the page back makes the next load-more request the same page again
                     // after a failure.
                     if (page != null) {
@@ -323,13 +336,14 @@ public class HuodongJoinListSortFragment extends BaseFragment implements OnActiv
             @Override
             public void onSuccess(String result) {
                 Result resultVote = JsonParser.getResult(result);
-                // On success the selection is cleared and the list is reloaded with the current
-                // page number, so vote state comes back from the server.
+                // On success the selection is cleared and the list is reloaded from the first
+                // page, so vote state comes back from the server.
                 if (resultVote.isSuccess()) {
                     showToast("投票成功呦！");
                     if (selectedItemIdsSet != null) {
                         selectedItemIdsSet.clear();
                     }
+                    page.setFirstPage();
                     initData();
                 } else {
                     showToast(resultVote.getMsg());
