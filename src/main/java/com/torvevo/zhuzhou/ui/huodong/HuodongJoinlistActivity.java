@@ -11,6 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class HuodongJoinlistActivity extends BaseActivity {
 			@Override
 			public void onPageSelected(int position) {
 				if(isMultiselect){//多选则重置刷新用户
-					// Relies on getItem having already stored a fragment for this position in
+					// Relies on instantiateItem having already stored a fragment for this position in
 					// fragmentMap.
 					HuodongJoinListSortFragment fragment = fragmentMap.get(position);
 					fragment.setIfNoCleanEdite();
@@ -158,6 +159,13 @@ public class HuodongJoinlistActivity extends BaseActivity {
 			// page the user switched to.
 			fragmentMap.put(position, fragment);
 			HuodongJoinlistActivity.this.setOnActivityResultListener(fragment);
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			HuodongJoinListSortFragment fragment = (HuodongJoinListSortFragment) super.instantiateItem(container, position);
+			fragmentMap.put(position, fragment);
 			return fragment;
 		}
 
