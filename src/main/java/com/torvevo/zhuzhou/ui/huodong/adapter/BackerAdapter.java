@@ -74,6 +74,8 @@ public class BackerAdapter extends RecyclerView.Adapter<BackerAdapter.MyViewHold
 			// Only the last row hides its bottom divider.
 			if(position==backers.size()-1){
 				holder.divider_bottom.setVisibility(View.GONE);
+			}else{
+				holder.divider_bottom.setVisibility(View.VISIBLE);
 			}
 		}
 	}
