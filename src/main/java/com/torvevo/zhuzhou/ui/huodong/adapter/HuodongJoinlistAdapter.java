@@ -197,6 +197,8 @@ public class HuodongJoinlistAdapter extends RecyclerView.Adapter<HuodongJoinlist
                 List<VidObj> videos = applyFormListItem.getVideo();
                 // With no videos the icon is hidden. If the title is also blank, the whole top bar
                 // is hidden. The title must be non-null.
+                holder.joinlist_videoicon.setVisibility(View.VISIBLE);
+                holder.huodong_liststyle_top.setVisibility(View.VISIBLE);
                 if(videos == null || videos.size() == 0) {
                     holder.joinlist_videoicon.setVisibility(View.GONE);
                     if("".equals(joinlistTitle.trim())){
@@ -227,7 +229,7 @@ public class HuodongJoinlistAdapter extends RecyclerView.Adapter<HuodongJoinlist
 
                     imageLoader.displayImage(pictures.get(0).getUrl(), holder.joinlist_pic1, optionsBg_4_3);
                     imageLoader.displayImage(pictures.get(1).getUrl(), holder.joinlist_pic2, optionsBg_4_3);
-                } else if(picCount == 3) {
+                } else if(picCount >= 3) {
                     holder.joinlist_pics.setVisibility(View.VISIBLE);
                     holder.joinlist_pic1.setVisibility(View.VISIBLE);
                     holder.joinlist_pic2.setVisibility(View.VISIBLE);
