@@ -193,8 +193,8 @@ public class LiveRoomTabFragment extends BaseFragment {
     }
 
     /**
-     * Fills the detail popup for one guest. Errors and cancels are ignored, so on failure the
-     * popup keeps whatever text it showed before.
+     * Fills the detail popup for one guest. On error both popups are closed; cancels are ignored,
+     * so the popup then keeps whatever text it showed before.
      */
     private void   loadDateGrDetail(final int guestId){   //加载人物详情
         try {
@@ -215,6 +215,8 @@ public class LiveRoomTabFragment extends BaseFragment {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    pop.dismiss();
+                    popbg.dismiss();
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
