@@ -217,9 +217,11 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 content = JsonParser.getImageTextContentById(result);
-                if (content != null) {
-                    content.setIsSpecialContent(isSpecialContent);
+                if (content == null) {
+                    reload.setVisibility(View.VISIBLE);
+                    return;
                 }
+                content.setIsSpecialContent(isSpecialContent);
                 initCollectState();
                 web.loadUrl(news_template_uri);
             }
