@@ -38,16 +38,22 @@ public class NewsListFragment extends BaseFragment{
     private Page page = new Page();    // 分页对象
 
 
+    private static final String ARG_COLUMN_ID = "columnId";
     private int columnId;   // 父节点
+    private int refreshGeneration;
     public void setColumnId(int columnId){
         this.columnId = columnId;
+        if(getArguments() != null){
+            getArguments().putInt(ARG_COLUMN_ID, columnId);
+        }
     }
     /**
-     * The column id is kept in a field, not in the fragment arguments, so it is set only through
-     * this factory or setColumnId.
+     * The column id is kept in a field and mirrored in the fragment arguments, so it survives
+     * recreation by the system.
      */
     public static NewsListFragment newInstance(int columnId){
         NewsListFragment fragment = new NewsListFragment();
+        fragment.setArguments(new Bundle());
         fragment.setColumnId(columnId);
         return fragment;
     }
@@ -58,6 +64,9 @@ public class NewsListFragment extends BaseFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if(getArguments() != null){
+            columnId = getArguments().getInt(ARG_COLUMN_ID, columnId);
+        }
         L.i(TAG, "onViewCreated columnId:" + columnId);
         swipeRefreshLayout.setOnRefreshListener(onRefreshListener);
         recyclerView.setOnLoadMoreListener(onLoadMoreListener);
@@ -106,8 +115,8 @@ public class NewsListFragment extends BaseFragment{
         @Override
         public void onLoadMore() {
             p("loadMore");
-            // The page is advanced before the request, and the callback reads the same Page
-            // object. isFirstPage is then false, so the results are appended.
+            // The page is advanced before the request, so isFirstPage is false when it is sent
+            // and the results are appended.
             page.nextPage();
             requestData();
         }
@@ -134,14 +143,22 @@ public class NewsListFragment extends BaseFragment{
      */
     private void requestData(){
 
-        // The handle shares this Page object. isFirstPage below is read when the response arrives,
-        // not when the request was sent.
+        // The handle shares this Page object. isFirstPage is captured when the request is sent,
+        // and responses from before a later first-page request are dropped.
+        final boolean firstPage = page.isFirstPage();
+        if (firstPage) {
+            refreshGeneration++;
+        }
+        final int generation = refreshGeneration;
         CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page){
             @Override
             public void onSuccess(String result){
                 super.onSuccess(result);
+                if (generation != refreshGeneration) {
+                    return;
+                }
 
-                if (page.isFirstPage()) {
+                if (firstPage) {
 
 
                     // 精选
@@ -170,6 +187,12 @@ public class NewsListFragment extends BaseFragment{
                 }
             }
 
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback){
+                if (generation == refreshGeneration) {
+                    super.onError(ex, isOnCallback);
+                }
+            }
 
         };
 
