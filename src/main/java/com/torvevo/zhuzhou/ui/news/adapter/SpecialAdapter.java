@@ -33,8 +33,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_ parameters on the root of home_section are not applied.
-        RecyclerView.ViewHolder holder = new SpecialSectionViewHolder(inflater.inflate(R.layout.home_section, null));
+        // Inflating against the parent applies the layout_ parameters on the root of home_section.
+        RecyclerView.ViewHolder holder = new SpecialSectionViewHolder(inflater.inflate(R.layout.home_section, parent, false));
         return holder;
     }
 
