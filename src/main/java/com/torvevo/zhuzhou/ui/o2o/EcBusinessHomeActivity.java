@@ -48,6 +48,7 @@ public class EcBusinessHomeActivity extends BaseActivity {
 	private StoreAdapter mAdapter;
 	private PageOne page = new PageOne();
 	private boolean lastFailed;
+	private int loadSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +94,7 @@ public class EcBusinessHomeActivity extends BaseActivity {
 	}
 
 	private void refresh() {
+		loadSeq++;
 		page.setFirstPage();
 		lastFailed = false;
 		mAdapter.stores.clear();
@@ -102,9 +104,13 @@ public class EcBusinessHomeActivity extends BaseActivity {
 	}
 
 	private void loadDate() {
+		final int seq = loadSeq;
 		O2oApi.storelist(page, new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				if (seq != loadSeq) {
+					return;
+				}
 				lastFailed = false;
 				List<Store> list = JsonParser.storelist(result);
 				mAdapter.stores.addAll(list);
@@ -115,6 +121,9 @@ public class EcBusinessHomeActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (seq != loadSeq) {
+					return;
+				}
 				lastFailed = true;
 				recyclerView.notifyLoadFaild();
 				showToast("获取数据失败..");
@@ -126,6 +135,9 @@ public class EcBusinessHomeActivity extends BaseActivity {
 
 			@Override
 			public void onFinished() {
+				if (seq != loadSeq) {
+					return;
+				}
 				swipeRefreshLayout.setRefreshing(false);
 			}
 		});
