@@ -61,6 +61,12 @@ public class StoreorderSearchActivity extends BaseActivity {
 	 */
 	private PageOne page = new PageOne();
 
+	/** Bumped whenever the list restarts; responses from an older query or refresh are ignored. */
+	private int requestSeq;
+
+	/** Set when a request failed, so the next load-more asks for the same page again. */
+	private boolean retryPage;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,11 +100,15 @@ public class StoreorderSearchActivity extends BaseActivity {
 	private void loadDate() {
 		// This sends the current text and page. Results are appended, so callers clear the adapter
 		// before any first-page load.
+		final int seq = requestSeq;
 		O2oApi.searchorder(orderOut, groupId, page,
 				new CommonCallback<String>() {
 
 					@Override
 					public void onSuccess(String result) {
+						if (seq != requestSeq) {
+							return;
+						}
 						try {
 							if (!TextUtils.isEmpty(result)) {
 								JSONObject jsonObject = new JSONObject(result);
@@ -127,7 +137,10 @@ public class StoreorderSearchActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						if (seq == requestSeq) {
+							retryPage = true;
+							recyclerView.notifyLoadFaild();
+						}
 					}
 
 					@Override
@@ -149,6 +162,8 @@ public class StoreorderSearchActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			p("onRefresh");
+			requestSeq++;
+			retryPage = false;
 			page.setFirstPage();
 			mAdapter.clear();
 			mAdapter.notifyDataSetChanged();
@@ -160,8 +175,12 @@ public class StoreorderSearchActivity extends BaseActivity {
 		@Override
 		public void onLoadMore() {
 			p("loadMore");
-			// The page is advanced before the request, so load-more asks for the following page.
-			page.nextPage();
+			// The page is advanced before the request, unless the last one failed, so load-more
+			// asks for the following page.
+			if (!retryPage) {
+				page.nextPage();
+			}
+			retryPage = false;
 			loadDate();
 		}
 	};
@@ -201,6 +220,8 @@ public class StoreorderSearchActivity extends BaseActivity {
 			// Every edit starts over: the results are cleared and the query restarts from page
 			// one.
 			orderOut = s.toString();
+			requestSeq++;
+			retryPage = false;
 			if (mAdapter != null) {
 				mAdapter.clear();
 			}
