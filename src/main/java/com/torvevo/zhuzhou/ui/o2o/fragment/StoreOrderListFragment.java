@@ -41,6 +41,8 @@ public class StoreOrderListFragment extends BaseFragment {
 	private PageOne page = new PageOne();
 	/** 上一次加载失败时，重试仍取同一页 */
 	private boolean lastFailed;
+	/** 每次刷新递增，旧请求的结果不再使用 */
+	private int loadSeq;
 	private StoreOrderListAdapter mAdapter;
 
 	@Override
@@ -89,6 +91,7 @@ public class StoreOrderListFragment extends BaseFragment {
 	}
 
 	private void refresh() {
+		loadSeq++;
 		page.setFirstPage();
 		lastFailed = false;
 		mAdapter.clear();
@@ -98,10 +101,14 @@ public class StoreOrderListFragment extends BaseFragment {
 	}
 
 	private void loadDate() {
+		final int seq = loadSeq;
 		O2oApi.storeorder(storeId, groupId, state, page, new CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
+				if (seq != loadSeq) {
+					return;
+				}
 				lastFailed = false;
 				List<Order> list = JsonParser.storeorder(result);
 				mAdapter.addContents(list);
@@ -111,6 +118,9 @@ public class StoreOrderListFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (seq != loadSeq) {
+					return;
+				}
 				lastFailed = true;
 				recyclerView.notifyLoadFaild();
 			}
@@ -121,7 +131,9 @@ public class StoreOrderListFragment extends BaseFragment {
 
 			@Override
 			public void onFinished() {
-				swipeRefreshLayout.setRefreshing(false);
+				if (seq == loadSeq) {
+					swipeRefreshLayout.setRefreshing(false);
+				}
 			}
 		});
 	}
