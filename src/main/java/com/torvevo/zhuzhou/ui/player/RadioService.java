@@ -81,6 +81,9 @@ public class RadioService extends Service {
 		localProgramID = msetLocalProgramID;
 	}
 
+	/** Bumped by each play; a loading thread that a later play overtook loads nothing. */
+	private volatile int playSeq;
+
 	private IBinder binder = new LocalBinder();
 
 	@Override
@@ -124,6 +127,7 @@ public class RadioService extends Service {
 				// rebroadcast, so a repeated play request does not restart the stream.
 				if (id != RadioService.id) {
 					RadioService.id = id;
+					RadioService.localProgramID = localProgramID;
 					// Cleared before loading so the controls and the progress timer ignore the
 					// player until onPrepared.
 					isPrepared = false;
@@ -304,23 +308,30 @@ public class RadioService extends Service {
 		i("play " + url);
 		// An empty or null url is ignored. Loading runs on a new thread, and its failures are only
 		// logged.
-		if (!TextUtils.isEmpty(url))
+		if (!TextUtils.isEmpty(url)) {
+			final int seq = ++playSeq;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					try {
-						initMediaPlayer();
-						// setDataSource is only valid in the idle state, so the player is reset
-						// first.
-						resetMediaPlayer();
-						mMediaPlayer.setDataSource(url);
-						mMediaPlayer.prepareAsync();
-					} catch (Exception e) {
-						e.printStackTrace();
+					synchronized (RadioService.class) {
+						if (seq != playSeq) {
+							return;
+						}
+						try {
+							initMediaPlayer();
+							// setDataSource is only valid in the idle state, so the player is reset
+							// first.
+							resetMediaPlayer();
+							mMediaPlayer.setDataSource(url);
+							mMediaPlayer.prepareAsync();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}).start();
+		}
 	}
 
 	public void resetMediaPlayer() {
@@ -397,6 +408,7 @@ public class RadioService extends Service {
 			NotificationHandler.cancelPlayingNotification(this);
 			unregisterReceiver(mStateReceiver);
 			releaseWifiLock();
+			am.abandonAudioFocus(onAudioFocusChangeListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -413,10 +425,12 @@ public class RadioService extends Service {
 					if (action.equals(action_onSeekTo)) {
 						// Cleared during the seek so position reads 0 and controls are ignored
 						// until onSeekComplete. A missing extra seeks to 0.
-						isPrepared = false;
-						int seekTo = intent.getIntExtra(extra_seekTo, 0);
-						mMediaPlayer.seekTo(seekTo);
-						i("seekTo " + Utils.formatTime(seekTo));
+						if (isPrepared()) {
+							isPrepared = false;
+							int seekTo = intent.getIntExtra(extra_seekTo, 0);
+							mMediaPlayer.seekTo(seekTo);
+							i("seekTo " + Utils.formatTime(seekTo));
+						}
 					}
 				}
 			}
