@@ -158,7 +158,8 @@ public class VideoPlayer extends RelativeLayout implements
 	private EventHandler mEventHandler;
 	private HandlerThread mHandlerThread;
 	/**
-	 * This is the monitor that EVENT_PLAY waits on and the completion and error callbacks notify.
+	 * This is the monitor that EVENT_PLAY waits on and the completion and error callbacks and stop()
+	 * notify.
 	 */
 	private final Object SYNC_Playing = new Object();
 	private PowerManager.WakeLock mWakeLock = null;
@@ -869,6 +870,10 @@ public class VideoPlayer extends RelativeLayout implements
 	public void stop() {
 		resetInfo();
 		mVV.stopPlayback();
+		synchronized (SYNC_Playing) {
+			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
+			SYNC_Playing.notify();
+		}
 		hideBufferingLayout();
 	}
 
@@ -986,6 +991,7 @@ public class VideoPlayer extends RelativeLayout implements
 
 	private boolean isProgressGesture = false;
 	private boolean isVolumeGesture = false;
+	private int gestureStartVolume;
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
@@ -1077,12 +1083,14 @@ public class VideoPlayer extends RelativeLayout implements
 	}
 
 	private void calcGestureVolume(int yDiff) {
-		if (yDiff > 0) {
-			// Each 200 px of vertical drag is one volume step. A positive yDiff means dragging
-			// down, which lowers the volume; for example, 450 px down gives 2 steps.
-			setGestureVolumeDown(yDiff / 200);
+		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// Each 200 px of vertical drag is one volume step. A positive yDiff means dragging
+		// down, which lowers the volume; for example, 450 px down gives 2 steps.
+		int targetVolume = gestureStartVolume - yDiff / 200;
+		if (targetVolume < currentVolume) {
+			setGestureVolumeDown(currentVolume - targetVolume);
 		} else {
-			setGestureVolumeUp(Math.abs(yDiff / 200));
+			setGestureVolumeUp(targetVolume - currentVolume);
 		}
 	}
 	private void setGestureVolumeUp(int offset) {
@@ -1265,12 +1273,11 @@ public class VideoPlayer extends RelativeLayout implements
 
 				} else {
 					System.out.println("准备播放");
-					// The player thread blocks here until onCompletion or onError notifies
-					// SYNC_Playing, so a new source is never set while the previous one is still
-					// considered active. stop() does not change mPlayerStatus; the status returns
-					// to PLAYER_IDLE only through those two callbacks.
-					if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-						synchronized (SYNC_Playing) {
+					// The player thread blocks here until onCompletion, onError or stop() returns
+					// the status to PLAYER_IDLE and notifies SYNC_Playing, so a new source is never
+					// set while the previous one is still considered active.
+					synchronized (SYNC_Playing) {
+						while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
 							try {
 								SYNC_Playing.wait();
 							} catch (InterruptedException e) {
@@ -1289,10 +1296,10 @@ public class VideoPlayer extends RelativeLayout implements
 						mLastPos = 0;
 					}
 
-					mVV.start();
-					// The status becomes PREPARING only after start(). It moves to PREPARED in
+					// The status becomes PREPARING just before start(). It moves to PREPARED in
 					// onPrepared, and back to IDLE in onCompletion or onError.
 					mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+					mVV.start();
 
 					// 添加或者修改历史记录
 					addOrUpdateHistory();
@@ -1313,9 +1320,9 @@ public class VideoPlayer extends RelativeLayout implements
 		public void onCompletion() {
 			// This wakes the EVENT_PLAY handler if it is waiting for the previous playback to end.
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 		}
 
 		@Override
@@ -1323,9 +1330,9 @@ public class VideoPlayer extends RelativeLayout implements
 			// onError releases the waiting EVENT_PLAY handler the same way onCompletion does, so a
 			// failed source does not hold up the next play request.
 			synchronized (SYNC_Playing) {
+				mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 				SYNC_Playing.notify();
 			}
-			mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
 			return false;
 		}
@@ -1780,7 +1787,7 @@ public class VideoPlayer extends RelativeLayout implements
 	}
 
 	/**
-	 * IDLE means no active source, PREPARING means start() has been called, and PREPARED means
+	 * IDLE means no active source, PREPARING means start() is under way, and PREPARED means
 	 * onPrepared has arrived. Only PREPARED allows pause, resume, seek and gestures.
 	 */
 	private static enum PLAYER_STATUS {
@@ -1956,6 +1963,7 @@ public class VideoPlayer extends RelativeLayout implements
 					} else if (absX < absY && !isProgressGesture) {
 						if (!isVolumeGesture) {
 							isVolumeGesture = true;
+							gestureStartVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 							showGestureVolumeLayout();
 						}
 						calcGestureVolume(yDiff);
