@@ -71,6 +71,7 @@ public class SearchActivity extends BaseActivity {
 
     private int channelId;
     private String word;
+    private int searchSerial;
     private PageOne page = new PageOne();
     private SearchGridAdapter hotAdapter;
     private ResultAdapter resultAdapter;
@@ -177,6 +178,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
         word = text;
+        searchSerial++;
         if (!text.equals(searchEdit.getText().toString())) {
             searchEdit.setText(text);
             searchEdit.setSelection(text.length());
@@ -195,12 +197,13 @@ public class SearchActivity extends BaseActivity {
 
     private void loadResult() {
         final String searchWord = word;
+        final int serial = searchSerial;
         final boolean isFirstPage = page.getPageNo() == PageOne.FIRST_PAGE;
         try {
             Api.searchContent(searchWord, channelId, page, new CallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    if (!searchWord.equals(word)) {
+                    if (serial != searchSerial) {
                         return;
                     }
                     List<Content> list = null;
@@ -221,7 +224,7 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    if (!searchWord.equals(word)) {
+                    if (serial != searchSerial) {
                         return;
                     }
                     // 失败的一页回退，重试时再取同一页
