@@ -138,7 +138,12 @@ public class RadioDetailActivity extends BaseActivity implements
         setOnLifeCycleChangeListener(player);
         setOnClickBackKeyListener(player);
         handle();
-        getLiveDetail();
+        if (2 == radioType) {
+            loading_layout.setVisibility(View.GONE);
+            getReviewData(localProgramID_notify);
+        } else {
+            getLiveDetail();
+        }
     }
 
     private void initChannel(Intent intent) {
@@ -605,7 +610,7 @@ public class RadioDetailActivity extends BaseActivity implements
             historyDao.deleteCollection(channel_id, true);
             setCollectBackg(false);
             showToast("取消收藏");
-        } else {
+        } else if (channel != null) {
             historyDao.saveLive(false, channel_id, channel.getChanneType(), channel.getChannel_name(),
                     channel.getChanne_img());
             setCollectBackg(true);
