@@ -67,11 +67,12 @@ public class SelectChannelListAdapter extends RecyclerView.Adapter implements Im
             if (channel.getNext_program() != null) {
                 viewHolder.next_time.setText(channel.getNext_program().getStartTime());
                 viewHolder.next_program.setText(channel.getNext_program().getName());
+            } else {
+                viewHolder.next_time.setText("");
+                viewHolder.next_program.setText("");
             }
-            // An empty image URL skips loading, leaving the previous image in a recycled holder.
-            if (!TextUtils.isEmpty(channel.getChanne_img())) {
-                imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, options);
-            }
+            // An empty image URL is still passed on, so the loader replaces the previous image in a recycled holder.
+            imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, options);
         }
     }
 
