@@ -81,6 +81,9 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
                     if (channel.getNext_program() != null) {
                         viewHolder.next_time.setText(channel.getNext_program().getStartTime());
                         viewHolder.next_program.setText(channel.getNext_program().getName());
+                    } else {
+                        viewHolder.next_time.setText("");
+                        viewHolder.next_program.setText("");
                     }
                     if (TextUtils.isEmpty(channel.getPlay_name())) {
                         viewHolder.current_program.setVisibility(View.GONE);
@@ -123,6 +126,7 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
 
     public void clearList() {
         if (channelList != null && channelList.size() > 0) channelList.clear();
+        mSeparatorsSet.clear();
     }
 
     @Override
