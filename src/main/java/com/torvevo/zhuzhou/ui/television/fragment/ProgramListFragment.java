@@ -152,6 +152,7 @@ public class ProgramListFragment extends BaseFragment {
                                         index = i;
                                         dateFragment.currentPlayListPosition = i;
                                     }
+                                    break;
                                 } else {
                                     adpater.setCureentIndex(-1);
                                 }
