@@ -73,9 +73,11 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
 	 * 请求数据
 	 */
 	private void initData(){
-		// Item clicks index into this field, which is replaced by an empty list before each
-		// request and by the parsed list on success.
-		addressList = new ArrayList<UserReceiveAddress>();
+		// Item clicks index into this field, which starts as an empty list and is replaced by
+		// the parsed list on success, together with the adapter's list.
+		if (addressList == null) {
+			addressList = new ArrayList<UserReceiveAddress>();
+		}
 		Api.getUserAddresses(""+user.getUserId(), new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
@@ -88,12 +90,11 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
 					// server message.
 					if ("1".equals(resultCode)) {
 						addressList = JsonParser.getAddresses(result);
-						// An empty result only shows a toast; it is not handed to the adapter.
+						// An empty result is handed to the adapter too and also shows a toast.
+						adapter.setAddressList(addressList);
+						adapter.notifyDataSetChanged();
 						if (addressList.size() == 0) {
 							showToast("暂无收货地址");
-						}else {
-							adapter.setAddressList(addressList);
-							adapter.notifyDataSetChanged();
 						}
 					}else {
 						showToast(msg);
@@ -109,7 +110,7 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
 
 			@Override
 			public void onFinished() {
-
+				userAddressList_srf.setRefreshing(false);
 			}
 
 			@Override
@@ -175,9 +176,10 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
 	 * @param position 收货地址在集合中的位置
 	 */
 	private void deleteUserAddress(final int position) {
-		// The id is read when the request is made; position is reused in the callback to drop the
+		// The item is read when the request is made; it is reused in the callback to drop the
 		// row locally, without reloading.
-		Api.deleteUserAddress(addressList.get(position).getAddressId(), new CommonCallback<String>() {
+		final UserReceiveAddress deletedAddress = addressList.get(position);
+		Api.deleteUserAddress(deletedAddress.getAddressId(), new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -187,7 +189,7 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
 
 					if ("1".equals(resultCode)) {
                         showToast("删除成功");
-						addressList.remove(position);
+						addressList.remove(deletedAddress);
 						adapter.notifyDataSetChanged();
                     }else {
                         showToast(msg);
@@ -220,7 +222,7 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
      */
     private void setDefaultAddress(final int position) {
         userAddressList_srf.setRefreshing(true);
-		// On success the whole list is fetched again, and initData's success path turns the
+		// On success the whole list is fetched again, and initData's callback turns the
 		// spinner off.
 		Api.setupDefaultAddress("1", addressList.get(position).getAddressId(), new CommonCallback<String>() {
 			@Override
@@ -236,10 +238,14 @@ public class UserAddressActivity extends BaseActivity implements MyOnItemClickLi
 
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
+				userAddressList_srf.setRefreshing(false);
+				showToast("设置默认地址失败");
 			}
 
 			@Override
 			public void onCancelled(CancelledException arg0) {
+				userAddressList_srf.setRefreshing(false);
+				showToast("设置默认地址失败");
 			}
 		});
     }
