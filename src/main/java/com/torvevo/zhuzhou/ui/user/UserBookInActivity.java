@@ -63,6 +63,9 @@ public class UserBookInActivity extends BaseActivity {
 			Api.getUserBookinData(User.getInstance().getUserId(), monthStr, new CallBack<String>() {
 				@Override
 				public void onSuccess(String result) {
+					if (!monthStr.equals(monthFormat.format(month.getTime()))) {
+						return;
+					}
 					dates.clear();
 					List<UserBookInData> list = JsonParser.getUserBookInData(result);
 					if (list != null) {
