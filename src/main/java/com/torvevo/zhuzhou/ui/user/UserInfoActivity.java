@@ -664,7 +664,11 @@ public class UserInfoActivity extends BaseActivity {
 			userAvatar.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] b = baos.toByteArray();
 			createFiles(b);
-			uploadUserAvatarTask();
+			if (TextUtils.isEmpty(userAvatarPath)) {
+				showToast("头像保存失败");
+			} else {
+				uploadUserAvatarTask();
+			}
 		}
 	}
 
@@ -721,22 +725,33 @@ public class UserInfoActivity extends BaseActivity {
 
 	/**
 	 * Always overwrites the same file and records its path in userAvatarPath, which
-	 * uploadUserAvatarTask reads.
+	 * uploadUserAvatarTask reads. userAvatarPath is left empty when the file could not be written.
 	 */
 	private void createFiles(byte[] b) {
 		createDirAm();
 		String path = "/sdcard/am/userphoto.jpg";
 		userAvatarFileUrl = new File(path);
-		userAvatarPath = path;
+		userAvatarPath = "";
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(userAvatarFileUrl);
+			fos = new FileOutputStream(userAvatarFileUrl);
 			fos.write(b);// 写入流
 			fos.flush();
 			fos.close();
+			fos = null;
+			userAvatarPath = path;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
