@@ -458,7 +458,11 @@ public class UserLoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                handlerTime.removeMessages(1);
+                recLen = recLen_num;
+                userregist_getphonecode.setText("重新获取验证码");
+                userregist_getphonecode.setClickable(true);
+                showToast("获取验证码失败，请重试");
             }
 
             @Override
@@ -651,5 +655,11 @@ public class UserLoginActivity extends BaseActivity {
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, re, data);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handlerTime.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
