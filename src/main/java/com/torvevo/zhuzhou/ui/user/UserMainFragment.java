@@ -425,8 +425,12 @@ public class UserMainFragment extends BaseFragment implements ImageLoaderInterfa
             username = user.getPhone();
             // Keeps the first 3 characters and everything from index 7, so an 11-digit number
             // 13800001234 shows as 138****1234.
-            loginText.setText(username.substring(0, 3) + "****"
-                    + username.substring(7));
+            if (username.length() >= 7) {
+                loginText.setText(username.substring(0, 3) + "****"
+                        + username.substring(7));
+            } else {
+                loginText.setText(username);
+            }
         } else {
             loginText.setText(username);
         }
