@@ -138,6 +138,8 @@ public class UserModifyPhoneActivity extends BaseActivity {
 							}
 						}catch(JSONException e){
 							e.printStackTrace();
+							pd.dismiss();
+							showToast("绑定失败");
 						}
 					}
 
@@ -194,6 +196,8 @@ public class UserModifyPhoneActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
+						showToast("绑定失败");
 					}
 				}
 
