@@ -105,6 +105,12 @@ public class UserWorkActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (UserWorkActivity.this.page != null) {
+                            page.rollBackPage();
+                        }
+                        if (huodong_joinlist != null) {
+                            huodong_joinlist.notifyLoadFaild();
+                        }
                     }
                 }
 
