@@ -93,12 +93,15 @@ public class UserWorkAdapter extends
 			} else if (picCount == 1) {
 				holder.joinlist_pics.setVisibility(View.VISIBLE);
 				holder.joinlist_pic1.setVisibility(View.VISIBLE);
+				holder.joinlist_pic2.setVisibility(View.INVISIBLE);
+				holder.joinlist_pic3.setVisibility(View.INVISIBLE);
 				imageLoader.displayImage(pictures.get(0).getUrl(),
 						holder.joinlist_pic1, options);
 			} else if (picCount == 2) {
 				holder.joinlist_pics.setVisibility(View.VISIBLE);
 				holder.joinlist_pic1.setVisibility(View.VISIBLE);
 				holder.joinlist_pic2.setVisibility(View.VISIBLE);
+				holder.joinlist_pic3.setVisibility(View.INVISIBLE);
 				imageLoader.displayImage(pictures.get(0).getUrl(),
 						holder.joinlist_pic1, options);
 				imageLoader.displayImage(pictures.get(1).getUrl(),
