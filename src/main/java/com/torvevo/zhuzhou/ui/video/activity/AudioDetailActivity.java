@@ -489,7 +489,7 @@ public class AudioDetailActivity extends BaseActivity {
 			historyDao.deleteCollection(content_id);
 			setCollectBackg(false);
 			showToast("取消收藏");
-		} else {
+		} else if (content != null) {
 			// The id is set before saving so the stored record matches the id that
 			// getOneUserCollection and deleteCollection look up.
 			content.setContentId(content_id);
