@@ -77,8 +77,8 @@ public class TvAudioEssActivity extends BaseActivity implements ImageLoaderInter
                 total.setText("共" + ess_total + "期");
             }
         });
-        ft.add(R.id.fragment_container, fragment);
-        // commitAllowingStateLoss does not throw if the state is already saved, but the add can
+        ft.replace(R.id.fragment_container, fragment);
+        // commitAllowingStateLoss does not throw if the state is already saved, but the replace can
         // then be lost when the activity is restored.
         ft.commitAllowingStateLoss();
     }
