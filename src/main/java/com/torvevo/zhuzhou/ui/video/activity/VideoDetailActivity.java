@@ -148,8 +148,8 @@ public class VideoDetailActivity extends BaseActivity {
     //获取数据
     private void initContent(Intent intent) {
         content_id = intent.getIntExtra(EXTRA_ID, 0);
-        countId = getIntent().getIntExtra(EXTRA_COUNTID, 0);
-        isSpecialContent = getIntent().getBooleanExtra(EXTRA_IS_SPECIAL_CONTENT, false);
+        countId = intent.getIntExtra(EXTRA_COUNTID, 0);
+        isSpecialContent = intent.getBooleanExtra(EXTRA_IS_SPECIAL_CONTENT, false);
 
         //从上级页面传递过来的
         intentContent = (Content) intent.getSerializableExtra("content"); //传过来的内容信息
@@ -350,9 +350,9 @@ public class VideoDetailActivity extends BaseActivity {
         initBottomTab(); //把底部创建好
 
 
-        // For audio collections this assumes the loaded content has at least one segment. get(0)
-        // throws on an empty list.
-        if (intentContent.isEssContent() && intentContent.getEssType() == 2) {  //是否是音频
+        // For audio collections the player is set up only when the loaded content has at least
+        // one segment.
+        if (intentContent.isEssContent() && intentContent.getEssType() == 2 && content.hasSegments()) {  //是否是音频
             player.setAudioEss(content, content.getSegments().get(0), 0); //设置音频的内容
         } else if (content != null && content.hasSegments()) {
             //此处有内容  有段位
@@ -419,6 +419,7 @@ public class VideoDetailActivity extends BaseActivity {
             return;
         }
 
+        isShowComment = getSupportFragmentManager().getBackStackEntryCount() > 0;
         if (isShowComment) {
             closeCommentFragemnt();
         } else {
