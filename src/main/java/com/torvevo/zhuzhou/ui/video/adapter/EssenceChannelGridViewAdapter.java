@@ -90,6 +90,7 @@ public class EssenceChannelGridViewAdapter extends BaseAdapter implements
 			if (TextUtils.isEmpty(column.getDescrition())) {
 				holder.intro.setVisibility(View.GONE);
 			} else {
+				holder.intro.setText(column.getDescrition());
 				holder.intro.setVisibility(View.VISIBLE);
 			}
 		}
