@@ -173,6 +173,7 @@ public class VideoEssFragment extends BaseFragment{
             Api.getColumnHomePageData(id, page, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    boolean shown = false;
                     try {
                         essList = (ArrayList<Content>) JsonParser.getColumnHomePageData(result);
                         if (page.isFirstPage()) {
@@ -181,12 +182,17 @@ public class VideoEssFragment extends BaseFragment{
                         adapter.setEssList(essList);
                         adapter.notifyDataSetChanged();
                         if (recyclerView != null) recyclerView.notifyMoreFinish(essList);
+                        shown = true;
                         JSONObject object = JsonParser.filterData(result);
                         if (onTotalListener != null){
                             onTotalListener.onTotal(object.getInt("total"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!shown) {
+                            if (page != null) page.rollBackPage();
+                            if (recyclerView != null) recyclerView.notifyLoadFaild();
+                        }
                     }
                 }
 
