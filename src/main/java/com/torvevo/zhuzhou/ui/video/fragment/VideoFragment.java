@@ -93,6 +93,15 @@ public class VideoFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        Activity context = getActivity();
+        if (context != null) {
+            context.unregisterReceiver(receiver);
+        }
+        super.onDestroyView();
+    }
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
@@ -140,15 +149,17 @@ public class VideoFragment extends BaseFragment {
                     pagerAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    reload.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 reload.setVisibility(View.VISIBLE);
-                // Only the columns field is updated here; the pager adapter is not given the list
-                // on error.
-                injectFixedColumn(columns);
+                // Only the fixed tabs are shown on error.
+                injectFixedColumn(null);
+                pagerAdapter.setTabColumns(columns);
+                pagerAdapter.notifyDataSetChanged();
             }
 
             @Override
