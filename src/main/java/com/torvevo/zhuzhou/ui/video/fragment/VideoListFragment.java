@@ -37,11 +37,15 @@ public class VideoListFragment extends BaseFragment{
 	
 	private VideoListAdapter adapter;
 	private ArrayList<Content> videoList;
+	private static final String ARG_COLUMN_ID = "column_id";
 	private int column_id;
 	private Page page;
 	
 	public void setColumnId(int columnId) {
 		this.column_id = columnId;
+		if(getArguments()!=null){
+			getArguments().putInt(ARG_COLUMN_ID, columnId);
+		}
 	}
 	
 	/**
@@ -49,6 +53,7 @@ public class VideoListFragment extends BaseFragment{
 	 */
 	public static VideoListFragment newInstance(int columnId){
 		VideoListFragment fragment = new VideoListFragment();
+		fragment.setArguments(new Bundle());
 		fragment.setColumnId(columnId);
 		return fragment;
 	}
@@ -64,6 +69,9 @@ public class VideoListFragment extends BaseFragment{
 		super.onViewCreated(view, savedInstanceState);
 		// init() must run before the first request, because the request callbacks use the page and
 		// adapter that init() creates.
+		if(getArguments()!=null){
+			column_id = getArguments().getInt(ARG_COLUMN_ID, column_id);
+		}
 		init();
 		getVideoListData();
 	}
