@@ -35,6 +35,8 @@ public class HomeSectionViewHolder extends RecyclerView.ViewHolder {
     @ViewInject(R.id.right_arrow)
     private ImageView right_arrow;
 
+    private boolean dividerAdded;
+
     public HomeSectionViewHolder(View itemView) {
         super(itemView);
         x.view().inject(this,itemView);
@@ -52,7 +54,10 @@ public class HomeSectionViewHolder extends RecyclerView.ViewHolder {
             }
             columnName.setText(column.getName());
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new ItemDivider(context,R.drawable.item_divider));
+            if (!dividerAdded){
+                recyclerView.addItemDecoration(new ItemDivider(context,R.drawable.item_divider));
+                dividerAdded = true;
+            }
             HomeSectionAdapter adapter = new HomeSectionAdapter();
             adapter.setColumn(column);
 
