@@ -54,6 +54,8 @@ public class LottrryListHolder extends RecyclerView.ViewHolder implements ImageL
 		 tvinfo.setText(content.getTitle());//奖品名
 		 if(!TextUtils.isEmpty(content.getStartTime())){
 			 tvtime.setText(Utils.transferFormat(content.getStartTime()));//中奖时间
+		 }else {
+			 tvtime.setText("");
 		 }
 		 
 		 tvSubname.setText(content.getAward());
@@ -62,6 +64,8 @@ public class LottrryListHolder extends RecyclerView.ViewHolder implements ImageL
 			 tv_awardrule.setText(content.getAwardRule());
 		 }else {
 			rule_show.setVisibility(View.GONE);
+			tv_awardrule.setVisibility(View.GONE);
+			rule_show.setBackgroundResource(R.mipmap.exchange_down_icon);
 		}
 		 rule_show.setOnClickListener(new View.OnClickListener() {
 			
