@@ -29,6 +29,7 @@ public class SpecialSectionViewHolder extends RecyclerView.ViewHolder {
     @ViewInject(R.id.right_arrow)
     private ImageView more_column;
     private int countId;
+    private boolean dividerAdded;
 
     public SpecialSectionViewHolder(View itemView) {
         super(itemView);
@@ -42,8 +43,11 @@ public class SpecialSectionViewHolder extends RecyclerView.ViewHolder {
         if (column != null) {
             columnName.setText(column.getName());
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new ItemDivider(context,
-                    R.drawable.item_divider));
+            if (!dividerAdded) {
+                recyclerView.addItemDecoration(new ItemDivider(context,
+                        R.drawable.item_divider));
+                dividerAdded = true;
+            }
             SpecialSectionAdapter adapter = new SpecialSectionAdapter();
             adapter.setColumn(column);
             more_column.setVisibility(View.VISIBLE);
