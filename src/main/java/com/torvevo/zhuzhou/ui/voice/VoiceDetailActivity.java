@@ -110,6 +110,7 @@ public class VoiceDetailActivity extends BaseActivity {
     private String totalTime;
     private int countId;
     private boolean isSeeking;
+    private boolean isPauseRequested;
 
     private TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
@@ -166,6 +167,8 @@ public class VoiceDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        resetMediaPlayer();
+        isPrepared = false;
         initContent(intent);
         loadData();
     }
@@ -319,15 +322,16 @@ public class VoiceDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(url)) {
                 showToast("没有播放资源");
             } else {
+                ivPausebtn.setVisibility(View.VISIBLE);
+                ivPlaybtn.setVisibility(View.GONE);
                 // A paused, prepared player resumes from its current position. Otherwise the url
                 // is loaded from the start.
+                isPauseRequested = false;
                 if (isPrepared()) {
                     mediaPlayer.start();
                 } else {
                     playAudio(url);
                 }
-                ivPausebtn.setVisibility(View.VISIBLE);
-                ivPlaybtn.setVisibility(View.GONE);
             }
         } else {
             showToast("暂无数据");
@@ -339,6 +343,7 @@ public class VoiceDetailActivity extends BaseActivity {
      */
     @Event(R.id.iv_audio_puse_btn)
     private void onClickPuse(View view) {
+        isPauseRequested = true;
         if (isPlaying()) {
             mediaPlayer.pause();
         }
@@ -515,8 +520,8 @@ public class VoiceDetailActivity extends BaseActivity {
     }
 
     /**
-     * The dialog cannot be cancelled. It closes only through dismiss(), from the refresh task or
-     * from onError.
+     * The dialog cannot be cancelled. It closes only through dismiss(), from the refresh task,
+     * from onError, from a failed load or from onDestroy.
      */
     private void playAudio(String url) {
         try {
@@ -531,6 +536,9 @@ public class VoiceDetailActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            dismiss();
+            ivPlaybtn.setVisibility(View.VISIBLE);
+            ivPausebtn.setVisibility(View.GONE);
         }
     }
 
@@ -575,6 +583,7 @@ public class VoiceDetailActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        dismiss();
         try {
             if (mTimer != null) {
                 mTimer.cancel();
@@ -711,6 +720,9 @@ public class VoiceDetailActivity extends BaseActivity {
                 }
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                     isPrepared = true;
+                    if (isPauseRequested) {
+                        mp.pause();
+                    }
                     break;
                 }
             }
