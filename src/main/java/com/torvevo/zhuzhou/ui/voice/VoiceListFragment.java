@@ -44,6 +44,7 @@ public class VoiceListFragment extends BaseFragment
 	private RelativeLayout bottom_line;
 	private VoiceListAdapter adapter;
 	private int columnId;
+	private int requestSeq;
 	
 	public void setColumnId(int columnId) 
 	{
@@ -51,13 +52,16 @@ public class VoiceListFragment extends BaseFragment
 	}
 
 	/**
-	 * The column id is stored only in a field through the setter. requestData reads it for every
-	 * page.
+	 * The column id is stored in a field through the setter and in the arguments, so it survives
+	 * recreation. requestData reads it for every page.
 	 */
 	public static VoiceListFragment newInstance(int columnId)
 	{
 		VoiceListFragment fragment = new VoiceListFragment();
 		fragment.setColumnId(columnId);
+		Bundle args = new Bundle();
+		args.putInt("columnId", columnId);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -65,6 +69,7 @@ public class VoiceListFragment extends BaseFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) 
 	{
 		super.onViewCreated(view, savedInstanceState);
+		if (getArguments() != null) columnId = getArguments().getInt("columnId", columnId);
 		L.i(TAG, "onViewCreated columnId:"+columnId);
 		
 		swipeRefreshLayout.setOnRefreshListener(onRefreshListener);//下拉刷新事件
@@ -136,12 +141,14 @@ public class VoiceListFragment extends BaseFragment
 	
 	private void requestData() 
 	{
+		final int seq = ++requestSeq;
 		CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page) 
 		{
 			@Override
 			public void onSuccess(String result) 
 			{
 				super.onSuccess(result);
+				if (seq != requestSeq) return;
 				// Only the first page replaces the list and rebuilds the header. Later pages just
 				// append.
 				if(page.isFirstPage())
