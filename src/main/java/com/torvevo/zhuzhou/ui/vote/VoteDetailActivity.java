@@ -48,7 +48,7 @@ public class VoteDetailActivity extends BaseActivity {
         fragment.setRaffleId(raffleId);
         fragment.setCountId(countId);
         fragment.setIsFromHD(getIntent().getBooleanExtra(FROM_HD, false));
-        ft.add(R.id.vote_container, fragment);
+        ft.replace(R.id.vote_container, fragment);
         // This commit still goes through after state has been saved, but then the added fragment
         // may not be restored.
         ft.commitAllowingStateLoss();
