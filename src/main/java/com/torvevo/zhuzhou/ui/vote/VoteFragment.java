@@ -322,6 +322,10 @@ public class VoteFragment extends BaseFragment {
          * position into its item's id.
          */
         private HashSet<Integer> selectedItemIdsSet;
+        /**
+         * Positions whose default selection has already been applied once.
+         */
+        private HashSet<Integer> defaultAppliedSet = new HashSet<Integer>();
 
         public VoteItemAdapter() {
             selectedItemPosition = -1;
@@ -422,7 +426,7 @@ public class VoteFragment extends BaseFragment {
             if (vote.getType() == Vote.Type.multiple) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.radioButton.setVisibility(View.GONE);
-                if (voteItem.isDefault()) {
+                if (voteItem.isDefault() && defaultAppliedSet.add(position)) {
                     selectedItemIdsSet.add(position);
                 }
                 holder.checkBox.setTag(position);
@@ -446,6 +450,8 @@ public class VoteFragment extends BaseFragment {
                 });
                 if (selectedItemIdsSet != null && selectedItemIdsSet.contains(position)) {
                     holder.checkBox.setChecked(true);
+                } else {
+                    holder.checkBox.setChecked(false);
                 }
             } else {
                 holder.checkBox.setVisibility(View.GONE);
