@@ -59,6 +59,7 @@ public class WeatherActivity extends BaseActivity {
     private TextView reload;
 
     private String cityCode;
+    private boolean weatherLoading;
     private List<WeatherCity> cities = new ArrayList<WeatherCity>();
     private ArrayAdapter<String> cityAdapter;
 
@@ -94,7 +95,7 @@ public class WeatherActivity extends BaseActivity {
         if (!TextUtils.isEmpty(cityCode)) {
             loadWeather();
         } else if (ConfigKeep.getNode() != null) {
-            searchCity(ConfigKeep.getNode().getName().replaceAll("(市|县|区)", ""));
+            searchCity(ConfigKeep.getNode().getName().replaceAll("(市|县|区)$", ""));
         } else {
             loadingLayout.setVisibility(View.GONE);
             showToast("请输入城市名称查询天气");
@@ -155,7 +156,9 @@ public class WeatherActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                loadingLayout.setVisibility(View.GONE);
+                if (!weatherLoading) {
+                    loadingLayout.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -171,6 +174,7 @@ public class WeatherActivity extends BaseActivity {
     private void loadWeather() {
         loadingLayout.setVisibility(View.VISIBLE);
         reload.setVisibility(View.GONE);
+        weatherLoading = true;
         WeatherApi.getCurrentWeatherByCityCode(cityCode, new CallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -193,6 +197,7 @@ public class WeatherActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                weatherLoading = false;
                 loadingLayout.setVisibility(View.GONE);
             }
         });
