@@ -33,6 +33,7 @@ public class WebLinkActivity extends WebActivity {
             public void onSuccess(String result) {
                 content = JsonParser.getOuterLinkById(result);
                 if (content == null || TextUtils.isEmpty(content.getLinkUrl())) {
+                    progressBar.setVisibility(View.GONE);
                     showToast("没有可供打开的链接");
                     return;
                 }
