@@ -26,6 +26,7 @@ public class ViewUtils {
                 if(mHeight>0){
                     ViewGroup.LayoutParams params = view.getLayoutParams();
                     params.height = mHeight;
+                    view.setLayoutParams(params);
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
             }
