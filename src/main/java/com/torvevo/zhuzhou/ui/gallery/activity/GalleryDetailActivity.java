@@ -317,11 +317,11 @@ public class GalleryDetailActivity extends BaseActivity {
                     }
                 }
 
-                // Errors and cancellation show nothing. onFinished still runs and hides the
-                // loading layout.
+                // An error shows a toast and cancellation shows nothing. onFinished still runs
+                // and hides the loading layout.
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    showToast("加载失败，请稍后重试");
                 }
 
                 @Override
