@@ -197,11 +197,11 @@ public class StoreOrderDetailActivity extends BaseActivity {
 
 					}
 
-					// Network failures and cancellation are silent; the screen keeps its current
-					// contents.
+					// A network failure shows a toast and cancellation is silent; the screen keeps
+					// its current contents.
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						showToast("获取数据失败..");
 					}
 
 					@Override
