@@ -346,6 +346,7 @@ public class RadioDetailActivity extends BaseActivity implements
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             loading_layout.setVisibility(View.GONE);
+                            showToast("频道加载失败");
                         }
 
                         @Override
