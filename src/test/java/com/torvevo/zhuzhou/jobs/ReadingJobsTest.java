@@ -24,6 +24,7 @@ import com.torvevo.zhuzhou.common.ConfigKeep;
 import com.torvevo.zhuzhou.db.ColumnDao;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
+import com.torvevo.zhuzhou.ui.composite.MultipleContentListActivity;
 import com.torvevo.zhuzhou.ui.composite.adapter.ColumnPagerAdapter;
 import com.torvevo.zhuzhou.ui.gallery.activity.GalleryDetailActivity;
 import com.torvevo.zhuzhou.ui.gallery.activity.GalleryRelatedActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,6 +151,21 @@ public class ReadingJobsTest {
 		Intent article = next(contents);
 		assertEquals("com.torvevo.zhuzhou.ui.news.NewsDetailTemplateActivity", article.getComponent().getClassName());
 		assertEquals(913, article.getIntExtra("cid", 0));
+	}
+
+	@Test
+	public void aColumnsListShowsThatColumnOnceAfterTheScreenIsRecreated() {
+		Column gallery = new Column();
+		gallery.setId(103);
+		gallery.setName("图说株洲");
+		gallery.setType(Column.Type.GALLERY);
+		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", gallery)).setup();
+		assertShows(screen.get().getWindow().getDecorView(), "图说株洲", "炎帝陵雪景", "神农城灯会夜景");
+		// turning the device: the screen and its list are rebuilt from the saved state
+		screen.recreate();
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		assertShows(screen.get().findViewById(R.id.column_fragment_container), "炎帝陵雪景", "神农城灯会夜景");
 	}
 
 	@Test
