@@ -183,6 +183,27 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	public void aVideoThatCannotBeReadLeavesTheOneAlreadyAttached() throws Exception {
+		BaoliaoMainListActivity list = reportList();
+		login(list);
+		BaoliaoActivity form = form(list);
+		File clip = new File(app().getExternalFilesDir(null), "clip.mp4");
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write(new byte[4096]);
+		}
+		tap(form, R.id.baoliao_add_video);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(clip)));
+		// another video is picked, but the picker's provider cannot open it
+		tap(form, R.id.baoliao_add_video);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/video/media/7")));
+		assertEquals("读取视频失败", ShadowToast.getTextOfLatestToast());
+		tap(form, "预览");
+		assertEquals(clip.getAbsolutePath(), next(VideoPlayerActivity.class).getIntent().getStringExtra("playUrl"));
+	}
+
+	@Test
 	public void aSavedDraftReopensWithItsTextAndPicturesAndCanBeDeleted() throws Exception {
 		BaoliaoMainListActivity list = reportList();
 		login(list);
