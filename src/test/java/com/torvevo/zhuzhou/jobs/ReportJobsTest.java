@@ -394,6 +394,26 @@ public class ReportJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs: the picked photos are decoded for real
+	public void aPhotoThatCannotBeCompressedIsNotSwappedForTheOneChosenBefore() throws Exception {
+		Intent intent = new Intent(app(), AlbumActivity.class).putExtra("limit", 2);
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+		GridView grid = album.findViewById(R.id.activity_album_gridview);
+		assertTrue(Screen.settleUntil(() -> grid.getCount() > 0));
+		tap(album, "Camera");
+		ViewGroup chosen = album.findViewById(R.id.activity_album_linear);
+		choose(grid, chosen, 0, 1);
+		// a.png has left the phone since the album listed it, so it cannot be compressed
+		String gone = (String) grid.getItemAtPosition(1);
+		assertTrue(new File(gone).delete());
+		choose(grid, chosen, 1, 2);
+		tap(album, "完成");
+		ArrayList<String> result = shadowOf(album).getResultIntent().getStringArrayListExtra("PIC_URL");
+		assertEquals(2, result.size());
+		assertTrue(result.toString(), result.contains(gone));
+	}
+
+	@Test
 	public void aReportUnderReviewHidesShareAndAVideoReportPlaysItsVideo() {
 		BaoliaoMainListActivity list = reportList();
 		((TabLayout) list.findViewById(R.id.baoliao_column_tab_layout)).getTabAt(3).select();
