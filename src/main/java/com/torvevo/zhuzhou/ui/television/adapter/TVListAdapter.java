@@ -92,8 +92,7 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
                         viewHolder.current_program.setVisibility(View.VISIBLE);
                         viewHolder.current_program.setText(channel.getPlay_name());
                     }
-                    if (!TextUtils.isEmpty(channel.getChanne_img()))
-                        imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, optionsBg_1_1);
+                    imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, optionsBg_1_1);
                     break;
                 case TYPE_SEPARATOR:
                     // Channel type 1 labels the header as television; any other type labels it as
