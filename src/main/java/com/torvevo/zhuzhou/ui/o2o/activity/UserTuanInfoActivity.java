@@ -47,6 +47,8 @@ public class UserTuanInfoActivity extends BaseActivity {
 	private TuanListAdapter mAdapter;
 	private PageOne page = new PageOne();
 	private boolean lastFailed;
+	/** 每次刷新递增，旧请求的结果不再使用 */
+	private int loadSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +104,7 @@ public class UserTuanInfoActivity extends BaseActivity {
 	}
 
 	private void refresh() {
+		loadSeq++;
 		page.setFirstPage();
 		lastFailed = false;
 		mAdapter.clear();
@@ -111,9 +114,13 @@ public class UserTuanInfoActivity extends BaseActivity {
 	}
 
 	private void loadDate() {
+		final int seq = loadSeq;
 		O2oApi.usergroup(String.valueOf(User.getInstance().getUserId()), page, new CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
+				if (seq != loadSeq) {
+					return;
+				}
 				lastFailed = false;
 				List<Tuan> list = JsonParser.grouplist(result);
 				mAdapter.addContents(list);
@@ -124,6 +131,9 @@ public class UserTuanInfoActivity extends BaseActivity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				if (seq != loadSeq) {
+					return;
+				}
 				lastFailed = true;
 				recyclerView.notifyLoadFaild();
 				showToast("获取数据失败..");
@@ -135,7 +145,9 @@ public class UserTuanInfoActivity extends BaseActivity {
 
 			@Override
 			public void onFinished() {
-				swipeRefreshLayout.setRefreshing(false);
+				if (seq == loadSeq) {
+					swipeRefreshLayout.setRefreshing(false);
+				}
 			}
 		});
 	}
