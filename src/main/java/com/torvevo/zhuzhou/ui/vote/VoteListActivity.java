@@ -36,6 +36,8 @@ public class VoteListActivity extends BaseActivity {
 	private VoteListAdapter adapter;
 	private Context context;
 	private Page page = new Page(); 
+	/** Bumped by each refresh; replies to requests sent before it are ignored. */
+	private int loadSeq;
 	
 	
 	@ViewInject(R.id.loadmore_recycler_view)
@@ -71,10 +73,14 @@ public class VoteListActivity extends BaseActivity {
 	}
 	
 	private void requestData() {
+		final int seq = loadSeq;
 		CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 			@Override
 			public void onSuccess(String result) {
 				super.onSuccess(result);
+				if (seq != loadSeq) {
+					return;
+				}
 				List<Vote> votes = JsonParser.listBallot(result);
 				// Results are appended, not substituted, so paging accumulates rows across
 				// requests.
@@ -165,6 +171,7 @@ public class VoteListActivity extends BaseActivity {
 			p("onRefresh");
 			// Reset to the first page and empty the list before requesting, because onSuccess
 			// appends; without the clear, refreshed rows would follow the stale ones.
+			loadSeq++;
 			page.setFirstPage();
 			adapter.clear();
 			adapter.notifyDataSetChanged();
