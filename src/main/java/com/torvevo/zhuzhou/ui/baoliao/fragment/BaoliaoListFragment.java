@@ -49,6 +49,8 @@ public class BaoliaoListFragment extends BaseFragment {
 	private int mode;
 	private int categoryId;
 	private Page page = new Page();
+	/** 每次刷新递增，旧请求的结果不再使用 */
+	private int loadSeq;
 	private ListAdapter adapter;
 
 	public static BaoliaoListFragment newInstance(int mode, int categoryId) {
@@ -119,6 +121,7 @@ public class BaoliaoListFragment extends BaseFragment {
 	}
 
 	private void refresh() {
+		loadSeq++;
 		page.setFirstPage();
 		adapter.items.clear();
 		adapter.notifyDataSetChanged();
@@ -131,9 +134,13 @@ public class BaoliaoListFragment extends BaseFragment {
 	}
 
 	private void requestData() {
+		final int seq = loadSeq;
 		CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 			@Override
 			public void onSuccess(String result) {
+				if (seq != loadSeq) {
+					return;
+				}
 				List<BaoliaoContent> list = mode == MODE_MINE
 						? JsonParser.listProgramByUser(result)
 						: JsonParser.listApprovedProgramByCategoryId(result);
