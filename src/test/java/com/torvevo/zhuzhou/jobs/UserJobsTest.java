@@ -452,6 +452,21 @@ public class UserJobsTest {
 		assertEquals(Arrays.asList("王五", "139****0022", "湖南省株洲市荷塘区长江北路8号"), names(rows));
 	}
 
+	@Test
+	public void anAddressOpensForEditingWhileTheListRefreshes() {
+		MainActivity main = meTab();
+		registered(main, newPhone(), "pw1234");
+		UserInfoActivity info = profile(main);
+		tap(info, R.id.completeDataLayout);
+		UserAddressActivity list = open(info, R.id.changeUserAddress, UserAddressActivity.class);
+		addAddress(list, "赵六", "13900000033", "建设南路3号");
+		RecyclerView rows = list.findViewById(R.id.userAddressList);
+		// coming back reloads the list; the row shown meanwhile still opens its address
+		CONTROLLERS.get(list).pause().resume();
+		rows.getChildAt(0).findViewById(R.id.useraddress_modify).performClick();
+		assertEquals("建设南路3号", text(next(AddUserAddressActivity.class), R.id.address_detail));
+	}
+
 	// ---- J39
 
 	@Test
