@@ -194,6 +194,21 @@ public class HomeJobsTest {
 		assertEquals(1313, awaitStarted(NewsDetailTemplateActivity.class).getIntExtra("cid", 0));
 	}
 
+	// The same word searched again before the first answer comes: the list holds the results once
+	@Test
+	public void aSearchStartedAgainShowsItsResultsOnce() {
+		SearchActivity search = openSearch(startIn("株洲"));
+		Screen.settle(500);
+		EditText edit = search.findViewById(R.id.search_edit);
+		edit.setText("骑行");
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		RecyclerView results = search.findViewById(R.id.loadmore_recycler_view);
+		assertTrue(Screen.settleUntil(() -> results.getAdapter().getItemCount() >= 11));
+		Screen.settle(1500);
+		assertEquals(11, results.getAdapter().getItemCount());
+	}
+
 	// Failure and refresh: a failed load offers the reload button, which loads the page; a pull reloads it; 顶 returns to the top
 	@Test
 	public void aFailedHomeLoadOffersReloadAndRefreshAndTopKeepThePage() throws Exception {
