@@ -429,6 +429,7 @@ public class AudioDetailActivity extends BaseActivity {
 		if (content == null) {
 			L.w(TAG, "lookComment content = null");
 		} else {
+			isShowComment = getSupportFragmentManager().getBackStackEntryCount() > 0;
 			if (isShowComment) {
 				closeCommentFragemnt();
 			} else {
