@@ -469,6 +469,7 @@ public class TVDetailActivity extends BaseActivity implements VideoPlayer.OnGoto
             return;
         }
         try {
+            isShowComment = getSupportFragmentManager().getBackStackEntryCount() > 0;
             if (isShowComment) {
                 getSupportFragmentManager().popBackStack();
             } else {
