@@ -653,6 +653,7 @@ public class RadioDetailActivity extends BaseActivity implements
      */
     public void openCloseComment() {
         if (channel != null) {
+            isShowComment = getSupportFragmentManager().getBackStackEntryCount() > 0;
             if (isShowComment) {
                 closeCommentFragemnt();
             } else {
