@@ -287,4 +287,10 @@ public class UserModifyPhoneActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		handlerTime.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
