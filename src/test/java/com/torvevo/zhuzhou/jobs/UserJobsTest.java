@@ -212,6 +212,22 @@ public class UserJobsTest {
 	}
 
 	@Test
+	public void aQQUserWithoutANicknameOrPhoneIsShownOnTheMeTab() {
+		MainActivity main = meTab();
+		System.setProperty("zhuzhou.qq.openid", "qq-" + newPhone());
+		System.setProperty("zhuzhou.qq.nickname", "");
+		try {
+			tap(loginScreen(main), R.id.qq_login);
+			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
+			backTo(main);
+			assertEquals("", text(main, R.id.loginText));
+		} finally {
+			System.clearProperty("zhuzhou.qq.openid");
+			System.clearProperty("zhuzhou.qq.nickname");
+		}
+	}
+
+	@Test
 	public void aPhoneUserBindsAndUnbindsQQOnTheBindScreen() {
 		MainActivity main = meTab();
 		registered(main, newPhone(), "pw1234");
