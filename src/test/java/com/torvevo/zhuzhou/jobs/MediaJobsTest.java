@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -388,6 +389,19 @@ public class MediaJobsTest {
 		Intent item = next();
 		assertEquals(VideoDetailActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals(12, item.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void anEssenceChannelTurnedSidewaysShowsItsListOnce() throws Exception {
+		Screen.click(videoPage(videoTab(), "点播"), "株洲视频");
+		ActivityController<TvAudioEssActivity> screen = Robolectric.buildActivity(TvAudioEssActivity.class, next()).setup();
+		Screen.settle(1500);
+		screen.recreate();
+		Screen.settle(1500);
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		List<String> shown = Screen.texts(screen.get().getWindow().getDecorView());
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "株洲新闻联播 12月15日"));
+		assertTrue(shown.toString(), shown.contains("共3期"));
 	}
 
 	@Test
