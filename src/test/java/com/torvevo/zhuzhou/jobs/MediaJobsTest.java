@@ -25,6 +25,7 @@ import com.torvevo.zhuzhou.ui.basic.MainActivity;
 import com.torvevo.zhuzhou.ui.handler.OpenHandler;
 import com.torvevo.zhuzhou.ui.liveroom.LiveRoomActivity;
 import com.torvevo.zhuzhou.ui.liveroom.dialog.DialogLiveInfoActivity;
+import com.torvevo.zhuzhou.ui.player.RadioPlayer;
 import com.torvevo.zhuzhou.ui.player.RadioService;
 import com.torvevo.zhuzhou.ui.player.VideoPlayer;
 import com.torvevo.zhuzhou.ui.player.VideoPlayerActivity;
@@ -445,6 +446,22 @@ public class MediaJobsTest {
 		voice.putExtra("is_special_content", false);
 		List<String> shown = Screen.texts(open(voice).getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("路况早知道：元旦出行提示", "音频简介", "相关音频", "株洲交通广播为您播报节日路况")));
+	}
+
+	@Test
+	public void collectingAnAudioBeforeItLoadsIsIgnored() throws Exception {
+		Intent audio = new Intent(app(), AudioDetailActivity.class);
+		audio.putExtra("id", 13);
+		audio.putExtra("countID", 13);
+		ActivityController<AudioDetailActivity> screen = Robolectric.buildActivity(AudioDetailActivity.class, audio).create();
+		AudioDetailActivity a = screen.get();
+		// the reply waits on the main looper: wait out xUtils' 300 ms click guard without running it
+		Thread.sleep(350);
+		find(a.getWindow().getDecorView(), RadioPlayer.class).btn_collect.performClick();
+		screen.start().postCreate(null).resume().visible();
+		Screen.settle(1500);
+		assertFalse(a.isFinishing());
+		assertTrue(Screen.texts(a.getWindow().getDecorView()).contains("路况早知道：元旦出行提示"));
 	}
 
 	@Test
