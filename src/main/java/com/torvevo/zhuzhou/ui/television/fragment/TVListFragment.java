@@ -59,18 +59,24 @@ public class TVListFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * type lives in a field rather than in the arguments, so a fragment the framework recreates
-     * from saved state starts with type 0.
+     * type is kept in the arguments as well, so a fragment the framework recreates from saved
+     * state keeps it.
      */
     public static TVListFragment newInstance(int type) {
         TVListFragment fragment = new TVListFragment();
         fragment.setType(type);
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type", type);
+        }
         init();
         getVideoListData();
     }
