@@ -40,6 +40,8 @@ public class VideoListFragment extends BaseFragment{
 	private static final String ARG_COLUMN_ID = "column_id";
 	private int column_id;
 	private Page page;
+	/** Bumped by each refresh; replies to requests sent before it are ignored. */
+	private int loadSeq;
 	
 	public void setColumnId(int columnId) {
 		this.column_id = columnId;
@@ -112,6 +114,7 @@ public class VideoListFragment extends BaseFragment{
 		public void onRefresh() {
 			// Going back to the first page and emptying the adapter keeps the refreshed results
 			// from mixing with rows already shown.
+			loadSeq++;
 			page.setFirstPage();
 			adapter.clearList();
 			adapter.notifyDataSetChanged();
@@ -120,10 +123,14 @@ public class VideoListFragment extends BaseFragment{
 	};
 	
 	private void getVideoListData(){
+		final int seq = loadSeq;
 		Api.getColumnHomePageData(column_id, page, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
+				if(seq != loadSeq){
+					return;
+				}
 				videoList = (ArrayList<Content>) JsonParser.getColumnHomePageData(result);
 				adapter.setVideoList(videoList);
 				adapter.notifyDataSetChanged();
