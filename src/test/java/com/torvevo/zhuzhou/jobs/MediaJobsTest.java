@@ -17,10 +17,12 @@ import android.widget.TextView;
 import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.Screen;
 import com.torvevo.zhuzhou.bean.Channel;
+import com.torvevo.zhuzhou.bean.Column;
 import com.torvevo.zhuzhou.bean.Reservation;
 import com.torvevo.zhuzhou.bean.UserHistory;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.db.ReservationDao;
+import com.torvevo.zhuzhou.ui.composite.MultipleContentListActivity;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
 import com.torvevo.zhuzhou.ui.handler.OpenHandler;
 import com.torvevo.zhuzhou.ui.liveroom.LiveRoomActivity;
@@ -373,6 +375,19 @@ public class MediaJobsTest {
 		assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
 		assertFalse(video.isFinishing());
 		assertEquals("[]", Screen.errors().toString());
+	}
+
+	@Test
+	public void aVideoColumnShowsItsOwnVideosAgainAfterTheScreenIsRebuilt() {
+		Column column = new Column();
+		column.setId(104);
+		column.setName("株洲视频");
+		column.setType(Column.Type.VIDEO);
+		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(app(), MultipleContentListActivity.class).putExtra("column", column)).setup();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(screen.get().getWindow().getDecorView()).contains("株洲新闻联播")));
+		screen.recreate();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(screen.get().getWindow().getDecorView()).contains("株洲新闻联播")));
 	}
 
 	@Test
