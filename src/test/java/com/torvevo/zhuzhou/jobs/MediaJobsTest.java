@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -477,6 +478,19 @@ public class MediaJobsTest {
 		Screen.settle(1500);
 		assertFalse(a.isFinishing());
 		assertTrue(Screen.texts(a.getWindow().getDecorView()).contains("路况早知道：元旦出行提示"));
+	}
+
+	@Test
+	public void anUnreachableAudioClosesItsLoadingDialogAndOffersPlayAgain() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://stream.example/aod13.m3u8"), new java.io.IOException("unreachable"));
+		Intent intent = new Intent(app(), VoiceDetailActivity.class);
+		intent.putExtra("id", 13);
+		intent.putExtra("countID", 13);
+		intent.putExtra("is_special_content", false);
+		VoiceDetailActivity voice = open(intent);
+		tap(voice.findViewById(R.id.iv_audio_play_btn));
+		assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_audio_play_btn).getVisibility());
 	}
 
 	@Test
