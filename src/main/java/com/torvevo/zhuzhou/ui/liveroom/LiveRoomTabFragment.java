@@ -52,6 +52,7 @@ public class LiveRoomTabFragment extends BaseFragment {
     public LiveRoomListAdapter mAdapter;
     private Page page = new Page();
     private String speechId = "0";
+    private int loadSeq;
 
     private android.os.Handler handler;
     private Timer  viewTimeoutTimer;  /*video view timeout timer to refresh data*/
@@ -145,6 +146,7 @@ public class LiveRoomTabFragment extends BaseFragment {
     private void loadDate(){   //加载需要的数据
         if( page.isFirstPage() ){
             speechId = "0";
+            loadSeq++;
         }else {
             List<Comment> mListFromAdapter = mAdapter.getmList();
             if(mListFromAdapter!=null&&mListFromAdapter.size()>0){
@@ -152,11 +154,15 @@ public class LiveRoomTabFragment extends BaseFragment {
             }
         }
 
+        final int seq = loadSeq;
         try {
             CallbackHandle handle = new CallbackHandle(swipeRefreshLayout,recyclerView,page){
                 @Override
                 public void onSuccess(String result  ) {
                     super.onSuccess(result);
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     List<Comment> mList = JsonParser.listGuestReviewByLiveroomid(result);
                     // A first-page result replaces the list; any other page is appended after the
                     // existing comments.
@@ -172,7 +178,9 @@ public class LiveRoomTabFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    super.onError(ex, isOnCallback);
+                    if (seq == loadSeq) {
+                        super.onError(ex, isOnCallback);
+                    }
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
