@@ -59,6 +59,7 @@ public class CommentFragment extends BaseFragment {
 	private int cid;
 	private int total;
 	private Page page = new Page();
+	private int loadSeq;
 	private List<Comment> comments;
 	private CommentAdapter adapter;
 	private Content.Type type;
@@ -275,10 +276,17 @@ public class CommentFragment extends BaseFragment {
 	 * be set before the view is created, since init() also reads isLiveRoom and isChannel.
 	 */
 	private void loadData() {
+		if (isChannel ? page.getCurrentPage() == 1 : page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		if (isBaoliao) {
 			MMSApi.getComments(cid, page, new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
+					if (seq != loadSeq) {
+						return;
+					}
 					// On a parse error the exception is printed and load-more is marked failed;
 					// the adapter is left as it was.
 					try {
@@ -321,6 +329,9 @@ public class CommentFragment extends BaseFragment {
 			MMSApi.listCommentOfLiveChannel(channel.getChannel_id(), page, new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
+					if (seq != loadSeq) {
+						return;
+					}
 					comments = JsonParser.getTVComments(result);
 					if (page.getCurrentPage() == 1) {
 						adapter.clear();
@@ -361,6 +372,9 @@ public class CommentFragment extends BaseFragment {
 			Api.listCommentByContentIdAndTypeAndCommentId(cid, type.value(), commentIdLiveRoom, page, new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
+					if (seq != loadSeq) {
+						return;
+					}
 					comments = JsonParser.listCommentByContentIdAndType(result);
 					if (page.isFirstPage()) {
 						adapter.clear();
@@ -389,6 +403,9 @@ public class CommentFragment extends BaseFragment {
 			Api.listCommentByContentIdAndType(cid, type.value(), page, new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
+					if (seq != loadSeq) {
+						return;
+					}
 					comments = JsonParser.listCommentByContentIdAndType(result);
 					if (page.isFirstPage()) {
 						adapter.clear();
