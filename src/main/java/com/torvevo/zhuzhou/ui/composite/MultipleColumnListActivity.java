@@ -61,6 +61,7 @@ public class MultipleColumnListActivity extends BaseActivity implements ImageLoa
     private TopViewHolder holder;
 
     private Page page = new Page();
+    private int loadSeq;
 
     private NewsListAdapter adapter;
     private ColumnAdapter colAdapter;
@@ -198,10 +199,17 @@ public class MultipleColumnListActivity extends BaseActivity implements ImageLoa
     };
 
     private void requestData() {
+        if (page.isFirstPage()) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
         CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
+                if (seq != loadSeq) {
+                    return;
+                }
                 // Only the first page rebuilds the header and clears the list. Later pages append,
                 // so a refresh does not duplicate items.
                 if (page.isFirstPage()) {
