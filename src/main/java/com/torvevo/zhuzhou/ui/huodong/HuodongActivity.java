@@ -43,6 +43,7 @@ public class HuodongActivity extends BaseActivity {
 	 private Huodong huodongData;
 	 private List<HuodongListItem> dataList = new ArrayList<HuodongListItem>();
 	 private Page page = new Page();
+	 private int loadSeq;
 			 
 	 LoadMoreRecyclerView.OnLoadMoreListener onLoadMoreListener = new LoadMoreRecyclerView.OnLoadMoreListener() {
 			
@@ -111,6 +112,10 @@ public class HuodongActivity extends BaseActivity {
 	 */
 	private void initData() {
 		final String nodeCode =  ConfigKeep.getNodeCode();
+		if (page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		try {
 			Api.getHuodongData(nodeCode, page, new org.xutils.common.Callback.CommonCallback<String>() {
 
@@ -140,6 +145,9 @@ public class HuodongActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(String result) {
+					if (seq != loadSeq) {
+						return;
+					}
 					huodongData = JsonParser.getHuodongData(result);
 					setContentData();
 					if (huodongList != null) {
