@@ -47,6 +47,7 @@ public class HuodongFragment extends BaseFragment {
     private Huodong huodongData;
     private List<HuodongListItem> dataList = new ArrayList<>();
     private Page page = new Page();
+    private int loadSeq;
     /**
      * Load-more advances the page before requesting it. onError rolls the page back, so the next
      * attempt asks for the same page again.
@@ -108,10 +109,17 @@ public class HuodongFragment extends BaseFragment {
 
     private void initData() {
         String nodeCode = ConfigKeep.getNodeCode();
+        if (page.isFirstPage()) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
         try {
             Api.getHuodongData(nodeCode, page, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     huodongData = JsonParser.getHuodongData(result);
                     setContentData();
                     if (huodongList != null) {
