@@ -36,6 +36,7 @@ public class LiveFragment extends BaseFragment {
 	 */
 	private int publishFlag = 1;
 	private Page page = new Page();
+	private int loadSeq;
 
 	@ViewInject(R.id.live_fragment_listView)
 	private LoadMoreRecyclerView recyclerView;
@@ -103,12 +104,19 @@ public class LiveFragment extends BaseFragment {
 	 * 加载数据
 	 */
 	private void loadDate() {
+		if (page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		try {
 			CallbackHandle handle = new CallbackHandle(swipeRefreshLayout,
 					recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
+					if (seq != loadSeq) {
+						return;
+					}
 					final List<Content> mList = JsonParser
 							.listLiveroom(result);
 					// The first page replaces the list, so a refresh does not duplicate rows.
