@@ -39,6 +39,7 @@ public class MoreSpecialColumnActivity extends BaseActivity {
     private int columnId;
     private int countId;
     private Page page = new Page();
+    private int loadSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,11 +96,18 @@ public class MoreSpecialColumnActivity extends BaseActivity {
     };
 
     private void requestData() {
+        if (page.isFirstPage()) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
         try {
             CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     List<Content> contents = JsonParser.listSpecialContentsByContentClassifyId(result, countId);
                     if (page.isFirstPage()) {
                         adapter.clear();
