@@ -44,6 +44,7 @@ public class ShakeListActivity extends BaseActivity {
 	private TextView tvTitle;
 	private ShakeListAdapter adapter;
 	private Page page = new Page();
+	private int loadSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +84,18 @@ public class ShakeListActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		if (page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		try {
 			Api.listDrawRaffle(page, new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				@Override
 				public void onSuccess(String result) {
 					super.onSuccess(result);
+					if (seq != loadSeq) {
+						return;
+					}
 					List<Content> list = JsonParser.listDrawRaffle(result);
 					if (page.isFirstPage()) {
 						adapter.contents.clear();
