@@ -46,6 +46,7 @@ public class MyLotteryRecordActivity extends BaseActivity {
 	private ExchangeLotteryDialog dialog;
 	private MyLotteryListAdapter madapter;
 	private Page page = new Page();
+	private int loadSeq;
 	private User mUser = null;
 	private List<Content> mList;
 
@@ -107,10 +108,17 @@ public class MyLotteryRecordActivity extends BaseActivity {
 
 	
 	private void loadData() {
+		if (page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		try {
 			CallbackHandle handle = new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 				public void onSuccess(String result) {
 					super.onSuccess(result);;
+					if (seq != loadSeq) {
+						return;
+					}
 					mList = JsonParser.listAwardLogsByMemberId(result);
 					// Only a first-page result clears the adapter; every later page is added after
 					// the existing rows.
