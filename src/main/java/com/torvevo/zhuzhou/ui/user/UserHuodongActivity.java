@@ -48,6 +48,7 @@ public class UserHuodongActivity extends BaseActivity {
 	private UserHuodongAdapter adapter;
 	private List<HuodongListItem> dataList = new ArrayList<HuodongListItem>();
 	private Page page = new Page();
+	private int loadSeq;
 	private boolean isFromUsercenter;
 
 	@Override
@@ -111,6 +112,10 @@ public class UserHuodongActivity extends BaseActivity {
 	}
 
 	private void initData() {
+		if (page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		try {
 			if (isFromUsercenter) {
 				Api.getHuodongDataByMemberId("" + User.getInstance().getUserId(),
@@ -126,6 +131,9 @@ public class UserHuodongActivity extends BaseActivity {
 						new CallbackHandle(swipeRefreshLayout, huodongList, page) {
 							@Override
 							public void onSuccess(String result) {
+								if (seq != loadSeq) {
+									return;
+								}
 								Huodong huodong = JsonParser.getHuodongData(result);
 								setData(huodong != null ? huodong.getActivityList() : null);
 							}
