@@ -41,6 +41,7 @@ public class UserIntegralActivity extends BaseActivity {
 
 	private MyIntegralListAdapter adapter;
 	private Page page = new Page();
+	private int loadSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,12 +71,19 @@ public class UserIntegralActivity extends BaseActivity {
 	}
 
 	private void loadData() {
+		if (page.isFirstPage()) {
+			loadSeq++;
+		}
+		final int seq = loadSeq;
 		try {
 			Api.getIntegralData(User.getInstance().getUserId(), page,
 					new CallbackHandle(swipeRefreshLayout, recyclerView, page) {
 						@Override
 						public void onSuccess(String result) {
 							super.onSuccess(result);
+							if (seq != loadSeq) {
+								return;
+							}
 							try {
 								JSONObject object = JsonParser.filterData(result);
 								tvTotal.setText("" + object.getInt("totalScore"));
