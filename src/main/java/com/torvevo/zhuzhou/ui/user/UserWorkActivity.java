@@ -59,6 +59,7 @@ public class UserWorkActivity extends BaseActivity {
     private static int REQUESTCODE_CONTENTDETAIL = 3;
     //分页封装类
     private Page page = new Page();
+    private int loadSeq;
     private User user;
 
     @Override
@@ -86,6 +87,10 @@ public class UserWorkActivity extends BaseActivity {
 
     private void initData() {
         user = User.getInstance();
+        if (page.isFirstPage()) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
         try {
             // This one call serves the first load, refresh and load-more. The state of page
             // decides which page is fetched and whether results replace or extend the list.
@@ -93,6 +98,9 @@ public class UserWorkActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String result) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     try {
                         Gson gson = new Gson();
                         // A parse failure is caught below and leaves the shown list unchanged.
