@@ -39,6 +39,7 @@ public class VideoEssFragment extends BaseFragment{
     private TvAudioEssListAdapter adapter;
 
     private Page page;
+    private int loadSeq;
 
     private int id;
     private int selfId;
@@ -170,9 +171,16 @@ public class VideoEssFragment extends BaseFragment{
                 }
             });
         } else {
+            if (page.isFirstPage()) {
+                loadSeq++;
+            }
+            final int seq = loadSeq;
             Api.getColumnHomePageData(id, page, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     boolean shown = false;
                     try {
                         essList = (ArrayList<Content>) JsonParser.getColumnHomePageData(result);
