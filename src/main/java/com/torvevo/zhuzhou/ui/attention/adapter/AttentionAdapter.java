@@ -53,13 +53,13 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // this adapter builds.
         switch (viewType) {
             case Attention.style_code_1:
-                holder = new TopViewHolder(inflater.inflate(R.layout.base_top_recommend_layout, null));
+                holder = new TopViewHolder(inflater.inflate(R.layout.base_top_recommend_layout, parent, false));
                 break;
             case Attention.style_code_2:
-                holder = new AttentionDefultColunmViewHolder(inflater.inflate(R.layout.fragment_attention_gridview_clunm, null));
+                holder = new AttentionDefultColunmViewHolder(inflater.inflate(R.layout.fragment_attention_gridview_clunm, parent, false));
                 break;
             case Attention.style_code_3:
-                holder = new AttentionSectionViewHolder(inflater.inflate(R.layout.fragment_attention_section, null));
+                holder = new AttentionSectionViewHolder(inflater.inflate(R.layout.fragment_attention_section, parent, false));
                 break;
         }
         return holder;
