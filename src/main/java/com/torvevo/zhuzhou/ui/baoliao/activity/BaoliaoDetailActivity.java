@@ -576,7 +576,7 @@ public class BaoliaoDetailActivity extends BaseActivity {
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 				int viewType) {
-			View view = inflater.inflate(R.layout.base_comment_item, null);
+			View view = inflater.inflate(R.layout.base_comment_item, parent, false);
 			ViewHolder holder = new ViewHolder(view);
 			// Every comment row hides the avatar and the like count.
 			holder.memberImg.setVisibility(View.GONE);
