@@ -514,7 +514,7 @@ public class CommentFragment extends BaseFragment {
 
 		@Override
 		public CommentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-			View view = getActivity().getLayoutInflater().inflate(R.layout.base_comment_item, null);
+			View view = getActivity().getLayoutInflater().inflate(R.layout.base_comment_item, viewGroup, false);
 			CommentViewHolder holder = new CommentViewHolder(view);
 			// Visibility is set once per holder, which works because the mode flags do not change
 			// after the view is created.
