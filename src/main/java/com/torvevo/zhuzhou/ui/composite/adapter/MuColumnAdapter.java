@@ -39,9 +39,8 @@ public class MuColumnAdapter extends RecyclerView.Adapter<ColumnViewHolder> impl
 
 	@Override
 	public ColumnViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		// Inflating with a null parent means the layout params on the item layout's root are not
-		// applied.
-		View view = inflater.inflate(R.layout.mul_column_list_item, null);
+		// Inflating against the parent applies the layout params on the item layout's root.
+		View view = inflater.inflate(R.layout.mul_column_list_item, parent, false);
 		ColumnViewHolder holder = new ColumnViewHolder(view);
 		return holder;
 	}
