@@ -67,27 +67,27 @@ public class HomeSectionAdapter extends RecyclerView.Adapter implements ImageLoa
 		RecyclerView.ViewHolder holder = null;
 		// An empty list still gets a holder; onBindViewHolder returns early for it.
 		if(contents == null || contents.size() == 0){
-			holder = new NewsViewHolder(inflater.inflate(R.layout.base_empty_item, null));
+			holder = new NewsViewHolder(inflater.inflate(R.layout.base_empty_item, parent, false));
 		}else{
 			Content content = contents.get(position);
 			if(column.getStyle() == 2){
 				if(content.getType() == Content.Type.GALLERY){
-					holder = new ImagesViewHolder(inflater.inflate(R.layout.base_photoset_item, null));
+					holder = new ImagesViewHolder(inflater.inflate(R.layout.base_photoset_item, parent, false));
 				}else{
-					holder = new NewsViewHolder(inflater.inflate(R.layout.base_news_item, null));
+					holder = new NewsViewHolder(inflater.inflate(R.layout.base_news_item, parent, false));
 				}
 			}else if(column.getStyle() == 3){
 				if(position == 0){
-					holder = new BigViewHolder(inflater.inflate(R.layout.base_special_item, null));
+					holder = new BigViewHolder(inflater.inflate(R.layout.base_special_item, parent, false));
 				}else{
 					if(content.getType() == Content.Type.GALLERY){
-						holder = new ImagesViewHolder(inflater.inflate(R.layout.base_photoset_item, null));
+						holder = new ImagesViewHolder(inflater.inflate(R.layout.base_photoset_item, parent, false));
 					}else{
-						holder = new NewsViewHolder(inflater.inflate(R.layout.base_news_item, null));
+						holder = new NewsViewHolder(inflater.inflate(R.layout.base_news_item, parent, false));
 					}
 				}
 			}else if(column.getStyle() == 4){
-				holder = new BigViewHolder(inflater.inflate(R.layout.base_special_item, null));
+				holder = new BigViewHolder(inflater.inflate(R.layout.base_special_item, parent, false));
 			}else if(column.getStyle() == 5){
 				// Rows needed to show all contents three per row, rounded up: 7 contents give 3
 				// rows. Positions from there on get an empty holder.
@@ -99,9 +99,9 @@ public class HomeSectionAdapter extends RecyclerView.Adapter implements ImageLoa
 					size = count/3;
 				}
 				if(position < size){
-					holder = new ThreeItemViewHolder(inflater.inflate(R.layout.base_three_item_style5, null));
+					holder = new ThreeItemViewHolder(inflater.inflate(R.layout.base_three_item_style5, parent, false));
 				}else {
-					holder = new EmptyViewHolder(inflater.inflate(R.layout.base_empty_item, null));
+					holder = new EmptyViewHolder(inflater.inflate(R.layout.base_empty_item, parent, false));
 				}
 			}else if(column.getStyle() == 6){
 				int count = getItemCount();
@@ -112,12 +112,12 @@ public class HomeSectionAdapter extends RecyclerView.Adapter implements ImageLoa
 					size = count/3;
 				}
 				if(position < size){
-					holder = new ThreeItemViewHolder(inflater.inflate(R.layout.base_three_item_style6, null));
+					holder = new ThreeItemViewHolder(inflater.inflate(R.layout.base_three_item_style6, parent, false));
 				}else {
-					holder = new EmptyViewHolder(inflater.inflate(R.layout.base_empty_item, null));
+					holder = new EmptyViewHolder(inflater.inflate(R.layout.base_empty_item, parent, false));
 				}
 			}else if(column.getStyle() == 7){
-				holder = new AdColumnViewHolder(inflater.inflate(R.layout.base_ad_column_layout, null));
+				holder = new AdColumnViewHolder(inflater.inflate(R.layout.base_ad_column_layout, parent, false));
 			}
 		} 
 		return holder;
