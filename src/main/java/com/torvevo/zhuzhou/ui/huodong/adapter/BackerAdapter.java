@@ -2,6 +2,7 @@ package com.torvevo.zhuzhou.ui.huodong.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class BackerAdapter extends RecyclerView.Adapter<BackerAdapter.MyViewHold
 	
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view=View.inflate(context, R.layout.item_huodongdetail_rl, null);
+		View view=LayoutInflater.from(context).inflate(R.layout.item_huodongdetail_rl, parent, false);
 		final MyViewHolder holder=new MyViewHolder(view);
 		// The position is read when the click happens, not when the holder is built, because
 		// holders are reused for other rows.
