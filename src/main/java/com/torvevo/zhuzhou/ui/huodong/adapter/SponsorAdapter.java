@@ -2,6 +2,7 @@ package com.torvevo.zhuzhou.ui.huodong.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,7 +45,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<SponsorAdapter.MyViewHo
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = View.inflate(context, R.layout.item_huodongdetail_rl_sponsor, null);
+		View view = LayoutInflater.from(context).inflate(R.layout.item_huodongdetail_rl_sponsor, parent, false);
 		MyViewHolder holder = new MyViewHolder(view);
 		holder.rl_huodongdetail_sponsorandbacker.setOnClickListener(new View.OnClickListener() {
 			@Override
