@@ -44,8 +44,8 @@ public class SelectChannelListAdapter extends RecyclerView.Adapter implements Im
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout_ parameters on the item's root element are not applied.
-        View view = inflater.inflate(R.layout.fragment_tv_list_item, null);
+        // Inflating against the parent applies the layout_ parameters on the item's root element.
+        View view = inflater.inflate(R.layout.fragment_tv_list_item, parent, false);
         return new ViewHolder(view);
     }
 
