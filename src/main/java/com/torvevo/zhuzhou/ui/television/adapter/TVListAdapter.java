@@ -64,7 +64,7 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
                 layout = R.layout.tv_list_channel_type;
                 break;
         }
-        View view = inflater.inflate(layout, null);
+        View view = inflater.inflate(layout, parent, false);
         return new ViewHolder(view, viewType);
     }
 
