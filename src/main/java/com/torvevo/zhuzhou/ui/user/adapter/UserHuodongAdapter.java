@@ -2,6 +2,7 @@ package com.torvevo.zhuzhou.ui.user.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -49,9 +50,9 @@ public class UserHuodongAdapter extends RecyclerView.Adapter<UserHuodongAdapter.
 
     @Override
     public UserHuodongAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated without a parent, so layout_ attributes on the item's root are not
+        // The view is inflated against the parent, so layout_ attributes on the item's root are
         // applied.
-        View view = View.inflate(context, R.layout.item_userhuodong, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_userhuodong, parent, false);
         UserHuodongAdapter.MyViewHolder myViewHolder = new UserHuodongAdapter.MyViewHolder(view);
         return myViewHolder;
     }
