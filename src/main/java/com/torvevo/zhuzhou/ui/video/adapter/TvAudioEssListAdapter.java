@@ -74,17 +74,17 @@ public class TvAudioEssListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		switch (type) {
 			case 1:
 				view = inflater.inflate(R.layout.fragment_videorel_list_item,
-						null);
+						parent, false);
 				holder = new TvAudioEssListAdapter.VideoEssHolder(view, true);
 				break;
 			case 2:
 				view = inflater.inflate(R.layout.audio_channel_item,
-						null);
+						parent, false);
 				holder = new TvAudioEssListAdapter.AudioEssHolder(view, true);
 				break;
 			default:
 				view = inflater.inflate(R.layout.fragment_videorel_list_item,
-						null);
+						parent, false);
 				holder = new TvAudioEssListAdapter.VideoEssHolder(view, true);
 				break;
 		}
