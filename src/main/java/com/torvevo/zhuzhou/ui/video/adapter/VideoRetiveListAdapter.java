@@ -43,7 +43,7 @@ public class VideoRetiveListAdapter extends RecyclerView.Adapter
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = inflater.inflate(R.layout.fragment_videorel_list_item, null);
+		View view = inflater.inflate(R.layout.fragment_videorel_list_item, parent, false);
 		return new ViewHolder(view);
 	}
 
