@@ -50,7 +50,7 @@ public class AudioRetiveListAdapter extends RecyclerView.Adapter implements Imag
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) 
 	{
-		View view = inflater.inflate(R.layout.fragment_audiorel_list_item, null);
+		View view = inflater.inflate(R.layout.fragment_audiorel_list_item, parent, false);
 		return new ViewHolder(view);
 	}
 	
