@@ -106,7 +106,7 @@ public class UserWorkAdapter extends
 						holder.joinlist_pic1, options);
 				imageLoader.displayImage(pictures.get(1).getUrl(),
 						holder.joinlist_pic2, options);
-			} else if (picCount == 3) {
+			} else if (picCount >= 3) {
 				holder.joinlist_pics.setVisibility(View.VISIBLE);
 				holder.joinlist_pic1.setVisibility(View.VISIBLE);
 				holder.joinlist_pic2.setVisibility(View.VISIBLE);
