@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -199,6 +200,23 @@ public class EventJobsTest {
 		shadowOf(lantern).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
 		Screen.settle(200);
 		assertEquals(Arrays.asList(was.get(0), String.valueOf(votes + 2)), counts(lantern, HuodongJoinlistActivity.SORT_BY_TIME));
+		assertEquals("[]", Screen.errors().toString());
+	}
+
+	@Test
+	public void theVotingEntryListStillSwitchesSortAfterTheScreenIsRecreated() throws Exception {
+		login();
+		Activity detail = event(eventList(main(3)), PEOPLE);
+		press(detail.getWindow().getDecorView(), "参赛作品");
+		ActivityController<HuodongJoinlistActivity> screen = Robolectric.buildActivity(HuodongJoinlistActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		// turning the device: the screen and its pages are rebuilt from the saved state
+		screen.recreate();
+		HuodongJoinlistActivity entries = screen.get();
+		assertTrue(Screen.settleUntil(() -> !counts(entries, HuodongJoinlistActivity.SORT_BY_TIME).isEmpty()));
+		press(entries.getWindow().getDecorView(), "最热");
+		assertEquals(1, ((ViewPager) entries.findViewById(R.id.huodong_joinlist_viewpager)).getCurrentItem());
+		assertTrue(Screen.settleUntil(() -> !counts(entries, HuodongJoinlistActivity.SORT_BY_HOT).isEmpty()));
 		assertEquals("[]", Screen.errors().toString());
 	}
 
