@@ -304,6 +304,20 @@ public class ReadingJobsTest {
 		assertEquals("1/1", ((TextView) open(next(article)).findViewById(R.id.title)).getText().toString());
 	}
 
+	@Test
+	public void aNewsColumnsListShowsThatColumnAfterTheScreenIsRecreated() {
+		Column hetang = new Column();
+		hetang.setId(106);
+		hetang.setName("荷塘");
+		hetang.setType(Column.Type.NEWS);
+		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", hetang)).setup();
+		assertShows(screen.get().getWindow().getDecorView(), "荷塘", "荷塘区新建三所小学");
+		// turning the device: the screen and its list are rebuilt from the saved state
+		screen.recreate();
+		assertShows(screen.get().findViewById(R.id.column_fragment_container), "荷塘区新建三所小学");
+	}
+
 	// ---- helpers
 
 	/** A click as a user makes it: xUtils drops a second click on a view within 300 ms. */
