@@ -146,7 +146,7 @@ public class MediaJobsTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Intent intent) throws Exception {
 		assertNotNull("nothing started", intent);
-		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		T a = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		Screen.settle(1500);
 		return a;
 	}

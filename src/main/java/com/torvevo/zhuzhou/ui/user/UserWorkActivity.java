@@ -202,7 +202,7 @@ public class UserWorkActivity extends BaseActivity {
 
         @Override
         public void onItemClick(View view, int position) {
-            ApplyFormListItem applyFormListItem = (ApplyFormListItem) applyFormList.get(position);
+            ApplyFormListItem applyFormListItem = applyFormList.get(position);
             if (applyFormListItem != null) {
                 Intent intent = new Intent(UserWorkActivity.this, HuodongJoinItemDetailActivity.class);
                 intent.putExtra("applyFormId", applyFormListItem.getApplyFormId());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.bean.Content;
-import com.torvevo.zhuzhou.bean.Image;
 import com.torvevo.zhuzhou.utils.ImageLoaderInterface;
 
 import org.xutils.view.annotation.ViewInject;
@@ -43,14 +42,12 @@ public class NewsSearchViewHolder extends RecyclerView.ViewHolder implements Ima
          video_icon.setVisibility(View.GONE);
       }
       if(!(content.getImages()==null) && content.getImages().size()>0){
-         // The cast requires the list to hold Image entries; any other element type throws
-         // ClassCastException.
-         if(TextUtils.isEmpty(((Image) content.getImages().get(0)).getImgUrl())){
+         if(TextUtils.isEmpty(content.getImages().get(0).getImgUrl())){
             // An empty URL hides the image instead of loading nothing into a visible view.
             image.setVisibility(View.GONE);
          }else{
             image.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(((Image) content.getImages().get(0)).getImgUrl(), image, options);
+            imageLoader.displayImage(content.getImages().get(0).getImgUrl(), image, options);
          }
         
       }else{

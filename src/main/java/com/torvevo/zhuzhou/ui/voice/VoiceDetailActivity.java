@@ -22,8 +22,6 @@ import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.api.Api;
 import com.torvevo.zhuzhou.api.JsonParser;
 import com.torvevo.zhuzhou.bean.Content;
-import com.torvevo.zhuzhou.bean.Segment;
-import com.torvevo.zhuzhou.bean.Stream;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.db.TopDao;
 import com.torvevo.zhuzhou.ui.base.BaseActivity;
@@ -318,7 +316,7 @@ public class VoiceDetailActivity extends BaseActivity {
     private void onClickPlay(View view) {
         // Plays only the first stream of the first segment.
         if (content != null && content.hasSegments()) {
-            String url = ((Stream) ((Segment) content.getSegments().get(0)).getStreamList().get(0)).getPlayUrl();
+            String url = content.getSegments().get(0).getStreamList().get(0).getPlayUrl();
             if (TextUtils.isEmpty(url)) {
                 showToast("没有播放资源");
             } else {

@@ -18,7 +18,6 @@ import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.api.Api;
 import com.torvevo.zhuzhou.api.JsonParser;
 import com.torvevo.zhuzhou.bean.Content;
-import com.torvevo.zhuzhou.bean.Segment;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.db.TopDao;
 import com.torvevo.zhuzhou.ui.base.BaseActivity;
@@ -355,7 +354,7 @@ public class AudioDetailActivity extends BaseActivity {
 				&& content.getSegments().size() > 0) {
 			player.setAudioEss(content,
 					isSpecialContent,
-					(Segment) content.getSegments().get(0), 0);
+					content.getSegments().get(0), 0);
 		}
 
 	}
