@@ -161,8 +161,7 @@ public class AudioDetailActivity extends BaseActivity {
 				// The listener is attached after the first tab is already selected, so its checked
 				// colour is set here by hand.
 				if (i == 0) {// 默认选中第一个
-					TabLayout.Tab tempTab = tab;
-					setCheckedState(tempTab, true);
+					setCheckedState(tab, true);
 				}
 			}
 		}
