@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
     // 当前选择的文件夹索引
     private int chooseFolderID = 0;
     // 从上一个activity传递过来的参数，限制上限
-    private int limit = -1;
+    private int limit = unlimited;
     // 选择图片文件集合
     private ArrayList<String> chooseList = new ArrayList<String>();
     private HashMap<String, ImageBean> results = new HashMap<String, ImageBean>();//选中压缩文件
@@ -112,7 +112,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
     private void initview() {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // -1 means no cap on how many images may be picked.
-        limit = getIntent().getIntExtra("limit", -1);//默认不限制
+        limit = getIntent().getIntExtra("limit", unlimited);//默认不限制
         tvTitle.setText("选择图片");
 
         //文件夹列表
@@ -287,7 +287,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
                 removeChooseImage(path);
                 gridAdapter.notifyDataSetChanged();
             } else {
-                if (limit == -1) {//不限制数量
+                if (limit == unlimited) {//不限制数量
                     getCompressPicture(path);
                     chooseList.add(path);
                     gridAdapter.notifyDataSetChanged();
