@@ -131,7 +131,7 @@ public class NewsDetailActivity extends BaseActivity {
      * 用于设置Html界面的字体大小。
      */
     private void setTextSize() {
-        int textZoom = ConfigKeep.getTextZoom(100);
+        int textZoom = ConfigKeep.getTextZoom(TextSizeSetupDialog.TEXT_ZOOM_NORMAL);
         settings.setTextZoom(textZoom);
     }
 

@@ -381,15 +381,15 @@ public class UserSettingActivity extends BaseActivity implements CompoundButton.
 
     private void initTextSizeText() {
         // Defaults to 100 (中). Values other than 90, 100 and 110 leave the label as it was.
-        int textZoom = ConfigKeep.getTextZoom(100);
+        int textZoom = ConfigKeep.getTextZoom(TextSizeSetupDialog.TEXT_ZOOM_NORMAL);
         switch (textZoom) {
-            case 90:
+            case TextSizeSetupDialog.TEXT_ZOOM_SMALL:
                 textSize_set_text.setText("小");
                 break;
-            case 100:
+            case TextSizeSetupDialog.TEXT_ZOOM_NORMAL:
                 textSize_set_text.setText("中");
                 break;
-            case 110:
+            case TextSizeSetupDialog.TEXT_ZOOM_LARGE:
                 textSize_set_text.setText("大");
                 break;
         }
