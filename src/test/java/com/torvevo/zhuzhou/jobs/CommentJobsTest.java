@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 read comments (comment page, comment tab, TV channel, report comments, like once), J25 post a comment or a reply. */
+/** Reading comments (comment page, comment tab, TV channel, report comments, like once), posting a comment or a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
@@ -73,7 +73,7 @@ public class CommentJobsTest {
 		ToastUtils.toast = null;
 	}
 
-	// ---- J24
+	// ---- reading comments
 
 	@Test
 	public void theArticlesCommentPageGetsItsCommentsOnly() throws Exception {
@@ -166,7 +166,7 @@ public class CommentJobsTest {
 		assertEquals(requests, count("api.example/addTopDataComment"));
 	}
 
-	// ---- J25
+	// ---- posting
 
 	@Test
 	public void postingNeedsALoginAndThePostIsListedWithItsAuthor() throws Exception {

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the 关注 tab and its entries, votes, the shake lottery, my prizes with the captcha (J21-J23). */
+/** The 关注 tab and its entries, votes, the shake lottery, my prizes with the captcha. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
 
@@ -85,7 +85,7 @@ public class DiscoverJobsTest {
 		}
 	}
 
-	// ---- J21 关注
+	// ---- 关注
 
 	@Test
 	public void attentionShowsTheCitysRecommendationsAndOpensEachFixedEntry() throws Exception {
@@ -149,7 +149,7 @@ public class DiscoverJobsTest {
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	// ---- J22 votes
+	// ---- votes
 
 	@Test
 	public void theVoteListShowsTheCitysPollsPageByPage() {
@@ -213,7 +213,7 @@ public class DiscoverJobsTest {
 		assertEquals("60/108 votes", "55%", text(row(ended, "老旧小区改造"), R.id.vote_item_percent));
 	}
 
-	// ---- J23 lottery
+	// ---- lottery
 
 	@Test
 	public void aShakeDrawsOnceAndTheDrawsLeftFallByOne() {
@@ -248,7 +248,7 @@ public class DiscoverJobsTest {
 		assertTrue(Screen.settleUntil(() -> "国庆刮刮乐".equals(text(web.getWindow().getDecorView(), R.id.header_title))));
 	}
 
-	// ---- J23 my prizes
+	// ---- my prizes
 
 	@Test
 	public void aPrizeIsRedeemedOnlyWithTheCaptchaShown() throws Exception {

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs J1-J4: the home page, the weather header, the city (node) and the search. */
+/** The home page, the weather header, the city (node) and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -71,7 +71,7 @@ public class HomeJobsTest {
 		Screen.freshStart();
 	}
 
-	// J1: the chosen node's sections in the server's order, the ad carousel, and each item type opening its screen
+	// The chosen node's sections in the server's order, the ad carousel, and each item type opening its screen
 	@Test
 	public void homePageShowsTheNodesSectionsAndOpensEachItemOnItsScreen() {
 		MainActivity main = startIn("株洲");
@@ -103,7 +103,7 @@ public class HomeJobsTest {
 		assertTrue(StandInServer.log.subList(served, StandInServer.log.size()).contains("planner.api.example/addPlayDataByContent"));
 	}
 
-	// J2: the weather of the located city, then of the chosen node; the header opens the weather screen of that city
+	// The weather of the located city, then of the chosen node; the header opens the weather screen of that city
 	@Test
 	public void weatherHeaderFollowsTheLocatedCityThenTheNodeAndOpensItsDetail() {
 		System.setProperty("zhuzhou.location.city", "醴陵市");
@@ -133,7 +133,7 @@ public class HomeJobsTest {
 		assertEquals(R.mipmap.torvevo4, icon(weather.findViewById(R.id.weather_icon)));
 	}
 
-	// J3: the picker lists the server's nodes over a hidden bottom bar; the second node is stored and its home page shown
+	// The picker lists the server's nodes over a hidden bottom bar; the second node is stored and its home page shown
 	@Test
 	public void choosingASecondNodeStoresItAndShowsThatNodesHomePage() {
 		MainActivity main = start();
@@ -166,7 +166,7 @@ public class HomeJobsTest {
 		assertFalse(homeTexts(again).contains("醴陵要闻"));
 	}
 
-	// J4: hot words, a search listing only the node's contents holding the word, the next page appended, a result opened
+	// Hot words, a search listing only the node's contents holding the word, the next page appended, a result opened
 	@Test
 	public void searchListsOnlyContentsHoldingTheWordPageByPageAndOpensOne() {
 		SearchActivity search = openSearch(startIn("株洲"));

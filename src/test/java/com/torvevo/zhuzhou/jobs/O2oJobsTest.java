@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32 (O2O shops, group buys, a merchant's orders) and J33 (QR scan). FindFragment is placed in no screen of the app and
+ * O2O shops, group buys, a merchant's orders, and the QR scan. FindFragment is placed in no screen of the app and
  * the 我 tab always hides 我的团购, so those two are started as their code starts them: the fragment in a plain activity,
  * UserTuanInfoActivity by its Intent.
  */

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 悦读 jobs (J5-J12): column tabs and lists, subscriptions, sub-columns, articles, specials, more-lists, galleries, pictures. */
+/** The 悦读 jobs: column tabs and lists, subscriptions, sub-columns, articles, specials, more-lists, galleries, pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ReadingJobsTest {

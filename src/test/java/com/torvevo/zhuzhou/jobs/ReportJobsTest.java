@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28-J29: citizen reports (报料): submit with photos and video, drafts, browse by category and mine, read one. */
+/** Citizen reports (报料): submit with photos and video, drafts, browse by category and mine, read one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 

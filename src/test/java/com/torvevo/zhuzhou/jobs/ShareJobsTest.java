@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 (share a content, points for sharing) and J31 (ads, external links, rich-text boxes, surveys). */
+/** Sharing a content (points for sharing), and ads, external links, rich-text boxes, surveys. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

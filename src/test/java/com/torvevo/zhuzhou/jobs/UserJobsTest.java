@@ -76,7 +76,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34-J42: the 我 tab: login, register, third-party accounts, profile, addresses, sign-in, points, history, settings. */
+/** The 我 tab: login, register, third-party accounts, profile, addresses, sign-in, points, history, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -95,7 +95,7 @@ public class UserJobsTest {
 		ToastUtils.toast = null;
 	}
 
-	// ---- J34, J35
+	// ---- login and register
 
 	@Test
 	public void loginFromTheMeTabRefusesEmptyFieldsAndAWrongPasswordThenShowsTheUser() {
@@ -177,7 +177,7 @@ public class UserJobsTest {
 		assertTrue(logsIn(main, phone, "new222"));
 	}
 
-	// ---- J36
+	// ---- third-party accounts
 
 	@Test
 	public void qqSignInMakesOneThirdPartyMemberPerOpenid() {
@@ -293,7 +293,7 @@ public class UserJobsTest {
 		}
 	}
 
-	// ---- J37
+	// ---- profile
 
 	@Test
 	public void profileEditsAreSavedOnTheServerAndShownOnTheMeTab() {
@@ -432,7 +432,7 @@ public class UserJobsTest {
 		assertEquals(View.GONE, next(UserSettingActivity.class).findViewById(R.id.logout_button).getVisibility());
 	}
 
-	// ---- J38
+	// ---- addresses
 
 	@Test
 	public void addressesAreAddedEditedMadeDefaultAndDeleted() {
@@ -483,7 +483,7 @@ public class UserJobsTest {
 		assertEquals("建设南路3号", text(next(AddUserAddressActivity.class), R.id.address_detail));
 	}
 
-	// ---- J39
+	// ---- sign-in and points
 
 	@Test
 	public void signingInOnceADayAddsPointsAndASecondTimeIsRefused() {
@@ -531,7 +531,7 @@ public class UserJobsTest {
 		assertTrue(rows.toString(), rows.indexOf("每日签到") >= 0 && rows.indexOf("每日签到") < rows.indexOf("新用户注册"));
 	}
 
-	// ---- J40
+	// ---- history and favourites
 
 	@Test
 	public void aViewedGalleryIsInTheHistoryAndACollectedOneInTheFavourites() {
@@ -594,7 +594,7 @@ public class UserJobsTest {
 		assertEquals("取消收藏", toast());
 	}
 
-	// ---- J41
+	// ---- settings
 
 	@Test
 	public void settingsKeepPushDownloadAndTextSizeCheckForAnUpdateAndClearTheCache() throws Exception {
@@ -660,7 +660,7 @@ public class UserJobsTest {
 		assertEquals(R.mipmap.icon_home, tabIcon(tabs, 0));
 	}
 
-	// ---- J42
+	// ---- invite and about us
 
 	@Test
 	public void inviteShowsMyCodeToCopyAndAboutUsTheVersion() {
