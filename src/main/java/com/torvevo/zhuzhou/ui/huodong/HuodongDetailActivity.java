@@ -538,7 +538,7 @@ public class HuodongDetailActivity extends BaseActivity {
 			field.filesText = new TextView(context);
 			field.filesText.setText(isVideo ? "点击选择视频" : "点击选择图片");
 			field.filesText.setPadding(0, 12, 0, 12);
-			field.filesText.setTextColor(getResources().getColor(R.color.s2_theme));
+			field.filesText.setTextColor(getResources().getColor(R.color.screen_theme));
 			field.filesText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
