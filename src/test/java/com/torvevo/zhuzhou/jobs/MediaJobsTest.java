@@ -17,14 +17,17 @@ import android.widget.TextView;
 import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.Screen;
 import com.torvevo.zhuzhou.bean.Channel;
+import com.torvevo.zhuzhou.bean.Column;
 import com.torvevo.zhuzhou.bean.Reservation;
 import com.torvevo.zhuzhou.bean.UserHistory;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.db.ReservationDao;
+import com.torvevo.zhuzhou.ui.composite.MultipleContentListActivity;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
 import com.torvevo.zhuzhou.ui.handler.OpenHandler;
 import com.torvevo.zhuzhou.ui.liveroom.LiveRoomActivity;
 import com.torvevo.zhuzhou.ui.liveroom.dialog.DialogLiveInfoActivity;
+import com.torvevo.zhuzhou.ui.player.RadioPlayer;
 import com.torvevo.zhuzhou.ui.player.RadioService;
 import com.torvevo.zhuzhou.ui.player.VideoPlayer;
 import com.torvevo.zhuzhou.ui.player.VideoPlayerActivity;
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -141,7 +146,7 @@ public class MediaJobsTest {
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T open(Intent intent) throws Exception {
 		assertNotNull("nothing started", intent);
-		T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		T a = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 		Screen.settle(1500);
 		return a;
 	}
@@ -374,6 +379,19 @@ public class MediaJobsTest {
 	}
 
 	@Test
+	public void aVideoColumnShowsItsOwnVideosAgainAfterTheScreenIsRebuilt() {
+		Column column = new Column();
+		column.setId(104);
+		column.setName("株洲视频");
+		column.setType(Column.Type.VIDEO);
+		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(app(), MultipleContentListActivity.class).putExtra("column", column)).setup();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(screen.get().getWindow().getDecorView()).contains("株洲新闻联播")));
+		screen.recreate();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(screen.get().getWindow().getDecorView()).contains("株洲新闻联播")));
+	}
+
+	@Test
 	public void onDemandGridOpensAnEssenceChannelWhoseItemOpensTheVideo() throws Exception {
 		View grid = videoPage(videoTab(), "点播");
 		assertEquals(Arrays.asList("株洲视频"), Screen.texts(grid));
@@ -388,6 +406,19 @@ public class MediaJobsTest {
 		Intent item = next();
 		assertEquals(VideoDetailActivity.class.getName(), item.getComponent().getClassName());
 		assertEquals(12, item.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void anEssenceChannelTurnedSidewaysShowsItsListOnce() throws Exception {
+		Screen.click(videoPage(videoTab(), "点播"), "株洲视频");
+		ActivityController<TvAudioEssActivity> screen = Robolectric.buildActivity(TvAudioEssActivity.class, next()).setup();
+		Screen.settle(1500);
+		screen.recreate();
+		Screen.settle(1500);
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		List<String> shown = Screen.texts(screen.get().getWindow().getDecorView());
+		assertEquals(shown.toString(), 1, Collections.frequency(shown, "株洲新闻联播 12月15日"));
+		assertTrue(shown.toString(), shown.contains("共3期"));
 	}
 
 	@Test
@@ -431,6 +462,35 @@ public class MediaJobsTest {
 		voice.putExtra("is_special_content", false);
 		List<String> shown = Screen.texts(open(voice).getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("路况早知道：元旦出行提示", "音频简介", "相关音频", "株洲交通广播为您播报节日路况")));
+	}
+
+	@Test
+	public void collectingAnAudioBeforeItLoadsIsIgnored() throws Exception {
+		Intent audio = new Intent(app(), AudioDetailActivity.class);
+		audio.putExtra("id", 13);
+		audio.putExtra("countID", 13);
+		ActivityController<AudioDetailActivity> screen = Robolectric.buildActivity(AudioDetailActivity.class, audio).create();
+		AudioDetailActivity a = screen.get();
+		// the reply waits on the main looper: wait out xUtils' 300 ms click guard without running it
+		Thread.sleep(350);
+		find(a.getWindow().getDecorView(), RadioPlayer.class).btn_collect.performClick();
+		screen.start().postCreate(null).resume().visible();
+		Screen.settle(1500);
+		assertFalse(a.isFinishing());
+		assertTrue(Screen.texts(a.getWindow().getDecorView()).contains("路况早知道：元旦出行提示"));
+	}
+
+	@Test
+	public void anUnreachableAudioClosesItsLoadingDialogAndOffersPlayAgain() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://stream.example/aod13.m3u8"), new java.io.IOException("unreachable"));
+		Intent intent = new Intent(app(), VoiceDetailActivity.class);
+		intent.putExtra("id", 13);
+		intent.putExtra("countID", 13);
+		intent.putExtra("is_special_content", false);
+		VoiceDetailActivity voice = open(intent);
+		tap(voice.findViewById(R.id.iv_audio_play_btn));
+		assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_audio_play_btn).getVisibility());
 	}
 
 	@Test

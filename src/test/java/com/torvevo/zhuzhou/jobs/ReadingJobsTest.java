@@ -24,6 +24,7 @@ import com.torvevo.zhuzhou.common.ConfigKeep;
 import com.torvevo.zhuzhou.db.ColumnDao;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.ui.basic.MainActivity;
+import com.torvevo.zhuzhou.ui.composite.MultipleContentListActivity;
 import com.torvevo.zhuzhou.ui.composite.adapter.ColumnPagerAdapter;
 import com.torvevo.zhuzhou.ui.gallery.activity.GalleryDetailActivity;
 import com.torvevo.zhuzhou.ui.gallery.activity.GalleryRelatedActivity;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The 悦读 jobs (J5-J12): column tabs and lists, subscriptions, sub-columns, articles, specials, more-lists, galleries, pictures. */
+/** The 悦读 jobs: column tabs and lists, subscriptions, sub-columns, articles, specials, more-lists, galleries, pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ReadingJobsTest {
@@ -149,6 +151,21 @@ public class ReadingJobsTest {
 		Intent article = next(contents);
 		assertEquals("com.torvevo.zhuzhou.ui.news.NewsDetailTemplateActivity", article.getComponent().getClassName());
 		assertEquals(913, article.getIntExtra("cid", 0));
+	}
+
+	@Test
+	public void aColumnsListShowsThatColumnOnceAfterTheScreenIsRecreated() {
+		Column gallery = new Column();
+		gallery.setId(103);
+		gallery.setName("图说株洲");
+		gallery.setType(Column.Type.GALLERY);
+		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", gallery)).setup();
+		assertShows(screen.get().getWindow().getDecorView(), "图说株洲", "炎帝陵雪景", "神农城灯会夜景");
+		// turning the device: the screen and its list are rebuilt from the saved state
+		screen.recreate();
+		assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+		assertShows(screen.get().findViewById(R.id.column_fragment_container), "炎帝陵雪景", "神农城灯会夜景");
 	}
 
 	@Test
@@ -285,6 +302,20 @@ public class ReadingJobsTest {
 		// a position past the end starts at the first picture
 		js(bridge, "onClickImage", "[\"http://img.example/a1.png\"]", "4");
 		assertEquals("1/1", ((TextView) open(next(article)).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aNewsColumnsListShowsThatColumnAfterTheScreenIsRecreated() {
+		Column hetang = new Column();
+		hetang.setId(106);
+		hetang.setName("荷塘");
+		hetang.setType(Column.Type.NEWS);
+		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", hetang)).setup();
+		assertShows(screen.get().getWindow().getDecorView(), "荷塘", "荷塘区新建三所小学");
+		// turning the device: the screen and its list are rebuilt from the saved state
+		screen.recreate();
+		assertShows(screen.get().findViewById(R.id.column_fragment_container), "荷塘区新建三所小学");
 	}
 
 	// ---- helpers

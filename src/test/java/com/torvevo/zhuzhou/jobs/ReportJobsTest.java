@@ -70,7 +70,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28-J29: citizen reports (报料): submit with photos and video, drafts, browse by category and mine, read one. */
+/** Citizen reports (报料): submit with photos and video, drafts, browse by category and mine, read one. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
@@ -180,6 +180,27 @@ public class ReportJobsTest {
 		assertEquals(1, ((ViewGroup) detail.findViewById(R.id.video_layout)).getChildCount());
 		assertTrue(Screen.texts(detail.getWindow().getDecorView()).contains("一辆货车撞断滨江路护栏，现场有碎片。"));
 		assertEquals("[]", reportErrors().toString());
+	}
+
+	@Test
+	public void aVideoThatCannotBeReadLeavesTheOneAlreadyAttached() throws Exception {
+		BaoliaoMainListActivity list = reportList();
+		login(list);
+		BaoliaoActivity form = form(list);
+		File clip = new File(app().getExternalFilesDir(null), "clip.mp4");
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write(new byte[4096]);
+		}
+		tap(form, R.id.baoliao_add_video);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(clip)));
+		// another video is picked, but the picker's provider cannot open it
+		tap(form, R.id.baoliao_add_video);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/video/media/7")));
+		assertEquals("读取视频失败", ShadowToast.getTextOfLatestToast());
+		tap(form, "预览");
+		assertEquals(clip.getAbsolutePath(), next(VideoPlayerActivity.class).getIntent().getStringExtra("playUrl"));
 	}
 
 	@Test
@@ -370,6 +391,26 @@ public class ReportJobsTest {
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(result.get(0), o);
 		assertEquals(40, o.outWidth);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app's start runs: the picked photos are decoded for real
+	public void aPhotoThatCannotBeCompressedIsNotSwappedForTheOneChosenBefore() throws Exception {
+		Intent intent = new Intent(app(), AlbumActivity.class).putExtra("limit", 2);
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+		GridView grid = album.findViewById(R.id.activity_album_gridview);
+		assertTrue(Screen.settleUntil(() -> grid.getCount() > 0));
+		tap(album, "Camera");
+		ViewGroup chosen = album.findViewById(R.id.activity_album_linear);
+		choose(grid, chosen, 0, 1);
+		// a.png has left the phone since the album listed it, so it cannot be compressed
+		String gone = (String) grid.getItemAtPosition(1);
+		assertTrue(new File(gone).delete());
+		choose(grid, chosen, 1, 2);
+		tap(album, "完成");
+		ArrayList<String> result = shadowOf(album).getResultIntent().getStringArrayListExtra("PIC_URL");
+		assertEquals(2, result.size());
+		assertTrue(result.toString(), result.contains(gone));
 	}
 
 	@Test

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34-J42: the 我 tab: login, register, third-party accounts, profile, addresses, sign-in, points, history, settings. */
+/** The 我 tab: login, register, third-party accounts, profile, addresses, sign-in, points, history, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -95,7 +95,7 @@ public class UserJobsTest {
 		ToastUtils.toast = null;
 	}
 
-	// ---- J34, J35
+	// ---- login and register
 
 	@Test
 	public void loginFromTheMeTabRefusesEmptyFieldsAndAWrongPasswordThenShowsTheUser() {
@@ -177,7 +177,7 @@ public class UserJobsTest {
 		assertTrue(logsIn(main, phone, "new222"));
 	}
 
-	// ---- J36
+	// ---- third-party accounts
 
 	@Test
 	public void qqSignInMakesOneThirdPartyMemberPerOpenid() {
@@ -208,6 +208,22 @@ public class UserJobsTest {
 			assertEquals(9003, User.getInstance().getUserId());
 		} finally {
 			System.clearProperty("zhuzhou.qq.openid");
+		}
+	}
+
+	@Test
+	public void aQQUserWithoutANicknameOrPhoneIsShownOnTheMeTab() {
+		MainActivity main = meTab();
+		System.setProperty("zhuzhou.qq.openid", "qq-" + newPhone());
+		System.setProperty("zhuzhou.qq.nickname", "");
+		try {
+			tap(loginScreen(main), R.id.qq_login);
+			assertTrue(toast(), Screen.settleUntil(User::isAlreadyLogined));
+			backTo(main);
+			assertEquals("", text(main, R.id.loginText));
+		} finally {
+			System.clearProperty("zhuzhou.qq.openid");
+			System.clearProperty("zhuzhou.qq.nickname");
 		}
 	}
 
@@ -277,7 +293,7 @@ public class UserJobsTest {
 		}
 	}
 
-	// ---- J37
+	// ---- profile
 
 	@Test
 	public void profileEditsAreSavedOnTheServerAndShownOnTheMeTab() {
@@ -416,7 +432,7 @@ public class UserJobsTest {
 		assertEquals(View.GONE, next(UserSettingActivity.class).findViewById(R.id.logout_button).getVisibility());
 	}
 
-	// ---- J38
+	// ---- addresses
 
 	@Test
 	public void addressesAreAddedEditedMadeDefaultAndDeleted() {
@@ -452,7 +468,22 @@ public class UserJobsTest {
 		assertEquals(Arrays.asList("王五", "139****0022", "湖南省株洲市荷塘区长江北路8号"), names(rows));
 	}
 
-	// ---- J39
+	@Test
+	public void anAddressOpensForEditingWhileTheListRefreshes() {
+		MainActivity main = meTab();
+		registered(main, newPhone(), "pw1234");
+		UserInfoActivity info = profile(main);
+		tap(info, R.id.completeDataLayout);
+		UserAddressActivity list = open(info, R.id.changeUserAddress, UserAddressActivity.class);
+		addAddress(list, "赵六", "13900000033", "建设南路3号");
+		RecyclerView rows = list.findViewById(R.id.userAddressList);
+		// coming back reloads the list; the row shown meanwhile still opens its address
+		CONTROLLERS.get(list).pause().resume();
+		rows.getChildAt(0).findViewById(R.id.useraddress_modify).performClick();
+		assertEquals("建设南路3号", text(next(AddUserAddressActivity.class), R.id.address_detail));
+	}
+
+	// ---- sign-in and points
 
 	@Test
 	public void signingInOnceADayAddsPointsAndASecondTimeIsRefused() {
@@ -500,7 +531,7 @@ public class UserJobsTest {
 		assertTrue(rows.toString(), rows.indexOf("每日签到") >= 0 && rows.indexOf("每日签到") < rows.indexOf("新用户注册"));
 	}
 
-	// ---- J40
+	// ---- history and favourites
 
 	@Test
 	public void aViewedGalleryIsInTheHistoryAndACollectedOneInTheFavourites() {
@@ -563,7 +594,7 @@ public class UserJobsTest {
 		assertEquals("取消收藏", toast());
 	}
 
-	// ---- J41
+	// ---- settings
 
 	@Test
 	public void settingsKeepPushDownloadAndTextSizeCheckForAnUpdateAndClearTheCache() throws Exception {
@@ -629,7 +660,7 @@ public class UserJobsTest {
 		assertEquals(R.mipmap.icon_home, tabIcon(tabs, 0));
 	}
 
-	// ---- J42
+	// ---- invite and about us
 
 	@Test
 	public void inviteShowsMyCodeToCopyAndAboutUsTheVersion() {

@@ -131,7 +131,7 @@ public class NewsDetailActivity extends BaseActivity {
      * 用于设置Html界面的字体大小。
      */
     private void setTextSize() {
-        int textZoom = ConfigKeep.getTextZoom(100);
+        int textZoom = ConfigKeep.getTextZoom(TextSizeSetupDialog.TEXT_ZOOM_NORMAL);
         settings.setTextZoom(textZoom);
     }
 
@@ -217,9 +217,11 @@ public class NewsDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 content = JsonParser.getImageTextContentById(result);
-                if (content != null) {
-                    content.setIsSpecialContent(isSpecialContent);
+                if (content == null) {
+                    reload.setVisibility(View.VISIBLE);
+                    return;
                 }
+                content.setIsSpecialContent(isSpecialContent);
                 initCollectState();
                 web.loadUrl(news_template_uri);
             }

@@ -59,6 +59,7 @@ public class UserWorkActivity extends BaseActivity {
     private static int REQUESTCODE_CONTENTDETAIL = 3;
     //分页封装类
     private Page page = new Page();
+    private int loadSeq;
     private User user;
 
     @Override
@@ -86,6 +87,10 @@ public class UserWorkActivity extends BaseActivity {
 
     private void initData() {
         user = User.getInstance();
+        if (page.isFirstPage()) {
+            loadSeq++;
+        }
+        final int seq = loadSeq;
         try {
             // This one call serves the first load, refresh and load-more. The state of page
             // decides which page is fetched and whether results replace or extend the list.
@@ -93,6 +98,9 @@ public class UserWorkActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String result) {
+                    if (seq != loadSeq) {
+                        return;
+                    }
                     try {
                         Gson gson = new Gson();
                         // A parse failure is caught below and leaves the shown list unchanged.
@@ -105,6 +113,12 @@ public class UserWorkActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (UserWorkActivity.this.page != null) {
+                            page.rollBackPage();
+                        }
+                        if (huodong_joinlist != null) {
+                            huodong_joinlist.notifyLoadFaild();
+                        }
                     }
                 }
 
@@ -188,7 +202,7 @@ public class UserWorkActivity extends BaseActivity {
 
         @Override
         public void onItemClick(View view, int position) {
-            ApplyFormListItem applyFormListItem = (ApplyFormListItem) applyFormList.get(position);
+            ApplyFormListItem applyFormListItem = applyFormList.get(position);
             if (applyFormListItem != null) {
                 Intent intent = new Intent(UserWorkActivity.this, HuodongJoinItemDetailActivity.class);
                 intent.putExtra("applyFormId", applyFormListItem.getApplyFormId());

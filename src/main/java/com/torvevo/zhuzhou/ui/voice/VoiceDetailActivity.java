@@ -22,8 +22,6 @@ import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.api.Api;
 import com.torvevo.zhuzhou.api.JsonParser;
 import com.torvevo.zhuzhou.bean.Content;
-import com.torvevo.zhuzhou.bean.Segment;
-import com.torvevo.zhuzhou.bean.Stream;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.db.TopDao;
 import com.torvevo.zhuzhou.ui.base.BaseActivity;
@@ -110,6 +108,7 @@ public class VoiceDetailActivity extends BaseActivity {
     private String totalTime;
     private int countId;
     private boolean isSeeking;
+    private boolean isPauseRequested;
 
     private TabLayout.OnTabSelectedListener onTabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
@@ -166,6 +165,8 @@ public class VoiceDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        resetMediaPlayer();
+        isPrepared = false;
         initContent(intent);
         loadData();
     }
@@ -315,19 +316,20 @@ public class VoiceDetailActivity extends BaseActivity {
     private void onClickPlay(View view) {
         // Plays only the first stream of the first segment.
         if (content != null && content.hasSegments()) {
-            String url = ((Stream) ((Segment) content.getSegments().get(0)).getStreamList().get(0)).getPlayUrl();
+            String url = content.getSegments().get(0).getStreamList().get(0).getPlayUrl();
             if (TextUtils.isEmpty(url)) {
                 showToast("没有播放资源");
             } else {
+                ivPausebtn.setVisibility(View.VISIBLE);
+                ivPlaybtn.setVisibility(View.GONE);
                 // A paused, prepared player resumes from its current position. Otherwise the url
                 // is loaded from the start.
+                isPauseRequested = false;
                 if (isPrepared()) {
                     mediaPlayer.start();
                 } else {
                     playAudio(url);
                 }
-                ivPausebtn.setVisibility(View.VISIBLE);
-                ivPlaybtn.setVisibility(View.GONE);
             }
         } else {
             showToast("暂无数据");
@@ -339,6 +341,7 @@ public class VoiceDetailActivity extends BaseActivity {
      */
     @Event(R.id.iv_audio_puse_btn)
     private void onClickPuse(View view) {
+        isPauseRequested = true;
         if (isPlaying()) {
             mediaPlayer.pause();
         }
@@ -515,8 +518,8 @@ public class VoiceDetailActivity extends BaseActivity {
     }
 
     /**
-     * The dialog cannot be cancelled. It closes only through dismiss(), from the refresh task or
-     * from onError.
+     * The dialog cannot be cancelled. It closes only through dismiss(), from the refresh task,
+     * from onError, from a failed load or from onDestroy.
      */
     private void playAudio(String url) {
         try {
@@ -531,6 +534,9 @@ public class VoiceDetailActivity extends BaseActivity {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            dismiss();
+            ivPlaybtn.setVisibility(View.VISIBLE);
+            ivPausebtn.setVisibility(View.GONE);
         }
     }
 
@@ -575,6 +581,7 @@ public class VoiceDetailActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
+        dismiss();
         try {
             if (mTimer != null) {
                 mTimer.cancel();
@@ -711,6 +718,9 @@ public class VoiceDetailActivity extends BaseActivity {
                 }
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END: {
                     isPrepared = true;
+                    if (isPauseRequested) {
+                        mp.pause();
+                    }
                     break;
                 }
             }

@@ -82,7 +82,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
     // 当前选择的文件夹索引
     private int chooseFolderID = 0;
     // 从上一个activity传递过来的参数，限制上限
-    private int limit = -1;
+    private int limit = unlimited;
     // 选择图片文件集合
     private ArrayList<String> chooseList = new ArrayList<String>();
     private HashMap<String, ImageBean> results = new HashMap<String, ImageBean>();//选中压缩文件
@@ -112,7 +112,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
     private void initview() {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // -1 means no cap on how many images may be picked.
-        limit = getIntent().getIntExtra("limit", -1);//默认不限制
+        limit = getIntent().getIntExtra("limit", unlimited);//默认不限制
         tvTitle.setText("选择图片");
 
         //文件夹列表
@@ -151,6 +151,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
         // latest image.
         Cursor mCursor = mContentResolver.query(mImageUri, null, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"},
                 MediaStore.Images.Media.DATE_ADDED + " desc");
+        try {
         while (mCursor.moveToNext()) {
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
             // Images are grouped by the parent folder's name alone, so same-named folders in
@@ -164,7 +165,9 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
                 mGruopMap.get(parentName).add(path);
             }
         }
-        mCursor.close();
+        } finally {
+            mCursor.close();
+        }
     }
 
     /***
@@ -284,7 +287,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
                 removeChooseImage(path);
                 gridAdapter.notifyDataSetChanged();
             } else {
-                if (limit == -1) {//不限制数量
+                if (limit == unlimited) {//不限制数量
                     getCompressPicture(path);
                     chooseList.add(path);
                     gridAdapter.notifyDataSetChanged();
@@ -430,6 +433,7 @@ public class AlbumActivity extends BaseActivity implements ImageLoaderInterface,
                 // The source and compressed paths go into activity fields, and onPostExecute reads
                 // them back.
                 currentPath = params[0];
+                compressPath = null;
                 p("压缩前地址==" + currentPath);
                 compressPath = PictureUtil.compressImage(currentPath);
                 p("压缩后地址==" + compressPath);

@@ -138,7 +138,12 @@ public class RadioDetailActivity extends BaseActivity implements
         setOnLifeCycleChangeListener(player);
         setOnClickBackKeyListener(player);
         handle();
-        getLiveDetail();
+        if (2 == radioType) {
+            loading_layout.setVisibility(View.GONE);
+            getReviewData(localProgramID_notify);
+        } else {
+            getLiveDetail();
+        }
     }
 
     private void initChannel(Intent intent) {
@@ -341,6 +346,7 @@ public class RadioDetailActivity extends BaseActivity implements
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
                             loading_layout.setVisibility(View.GONE);
+                            showToast("频道加载失败");
                         }
 
                         @Override
@@ -605,7 +611,7 @@ public class RadioDetailActivity extends BaseActivity implements
             historyDao.deleteCollection(channel_id, true);
             setCollectBackg(false);
             showToast("取消收藏");
-        } else {
+        } else if (channel != null) {
             historyDao.saveLive(false, channel_id, channel.getChanneType(), channel.getChannel_name(),
                     channel.getChanne_img());
             setCollectBackg(true);
@@ -647,6 +653,7 @@ public class RadioDetailActivity extends BaseActivity implements
      */
     public void openCloseComment() {
         if (channel != null) {
+            isShowComment = getSupportFragmentManager().getBackStackEntryCount() > 0;
             if (isShowComment) {
                 closeCommentFragemnt();
             } else {

@@ -44,8 +44,8 @@ public class SelectChannelListAdapter extends RecyclerView.Adapter implements Im
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null root, the layout_ parameters on the item's root element are not applied.
-        View view = inflater.inflate(R.layout.fragment_tv_list_item, null);
+        // Inflating against the parent applies the layout_ parameters on the item's root element.
+        View view = inflater.inflate(R.layout.fragment_tv_list_item, parent, false);
         return new ViewHolder(view);
     }
 
@@ -67,11 +67,12 @@ public class SelectChannelListAdapter extends RecyclerView.Adapter implements Im
             if (channel.getNext_program() != null) {
                 viewHolder.next_time.setText(channel.getNext_program().getStartTime());
                 viewHolder.next_program.setText(channel.getNext_program().getName());
+            } else {
+                viewHolder.next_time.setText("");
+                viewHolder.next_program.setText("");
             }
-            // An empty image URL skips loading, leaving the previous image in a recycled holder.
-            if (!TextUtils.isEmpty(channel.getChanne_img())) {
-                imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, options);
-            }
+            // An empty image URL is still passed on, so the loader replaces the previous image in a recycled holder.
+            imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, options);
         }
     }
 

@@ -64,7 +64,7 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
                 layout = R.layout.tv_list_channel_type;
                 break;
         }
-        View view = inflater.inflate(layout, null);
+        View view = inflater.inflate(layout, parent, false);
         return new ViewHolder(view, viewType);
     }
 
@@ -81,6 +81,9 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
                     if (channel.getNext_program() != null) {
                         viewHolder.next_time.setText(channel.getNext_program().getStartTime());
                         viewHolder.next_program.setText(channel.getNext_program().getName());
+                    } else {
+                        viewHolder.next_time.setText("");
+                        viewHolder.next_program.setText("");
                     }
                     if (TextUtils.isEmpty(channel.getPlay_name())) {
                         viewHolder.current_program.setVisibility(View.GONE);
@@ -89,8 +92,7 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
                         viewHolder.current_program.setVisibility(View.VISIBLE);
                         viewHolder.current_program.setText(channel.getPlay_name());
                     }
-                    if (!TextUtils.isEmpty(channel.getChanne_img()))
-                        imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, optionsBg_1_1);
+                    imageLoader.displayImage(channel.getChanne_img(), viewHolder.channel_img, optionsBg_1_1);
                     break;
                 case TYPE_SEPARATOR:
                     // Channel type 1 labels the header as television; any other type labels it as
@@ -123,6 +125,7 @@ public class TVListAdapter extends RecyclerView.Adapter implements ImageLoaderIn
 
     public void clearList() {
         if (channelList != null && channelList.size() > 0) channelList.clear();
+        mSeparatorsSet.clear();
     }
 
     @Override

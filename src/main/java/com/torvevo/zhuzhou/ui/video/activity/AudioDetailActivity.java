@@ -18,7 +18,6 @@ import com.torvevo.zhuzhou.R;
 import com.torvevo.zhuzhou.api.Api;
 import com.torvevo.zhuzhou.api.JsonParser;
 import com.torvevo.zhuzhou.bean.Content;
-import com.torvevo.zhuzhou.bean.Segment;
 import com.torvevo.zhuzhou.db.HistoryDao;
 import com.torvevo.zhuzhou.db.TopDao;
 import com.torvevo.zhuzhou.ui.base.BaseActivity;
@@ -162,8 +161,7 @@ public class AudioDetailActivity extends BaseActivity {
 				// The listener is attached after the first tab is already selected, so its checked
 				// colour is set here by hand.
 				if (i == 0) {// 默认选中第一个
-					TabLayout.Tab tempTab = tab;
-					setCheckedState(tempTab, true);
+					setCheckedState(tab, true);
 				}
 			}
 		}
@@ -355,7 +353,7 @@ public class AudioDetailActivity extends BaseActivity {
 				&& content.getSegments().size() > 0) {
 			player.setAudioEss(content,
 					isSpecialContent,
-					(Segment) content.getSegments().get(0), 0);
+					content.getSegments().get(0), 0);
 		}
 
 	}
@@ -429,6 +427,7 @@ public class AudioDetailActivity extends BaseActivity {
 		if (content == null) {
 			L.w(TAG, "lookComment content = null");
 		} else {
+			isShowComment = getSupportFragmentManager().getBackStackEntryCount() > 0;
 			if (isShowComment) {
 				closeCommentFragemnt();
 			} else {
@@ -489,7 +488,7 @@ public class AudioDetailActivity extends BaseActivity {
 			historyDao.deleteCollection(content_id);
 			setCollectBackg(false);
 			showToast("取消收藏");
-		} else {
+		} else if (content != null) {
 			// The id is set before saving so the stored record matches the id that
 			// getOneUserCollection and deleteCollection look up.
 			content.setContentId(content_id);

@@ -37,11 +37,17 @@ public class VideoListFragment extends BaseFragment{
 	
 	private VideoListAdapter adapter;
 	private ArrayList<Content> videoList;
+	private static final String ARG_COLUMN_ID = "column_id";
 	private int column_id;
 	private Page page;
+	/** Bumped by each refresh; replies to requests sent before it are ignored. */
+	private int loadSeq;
 	
 	public void setColumnId(int columnId) {
 		this.column_id = columnId;
+		if(getArguments()!=null){
+			getArguments().putInt(ARG_COLUMN_ID, columnId);
+		}
 	}
 	
 	/**
@@ -49,6 +55,7 @@ public class VideoListFragment extends BaseFragment{
 	 */
 	public static VideoListFragment newInstance(int columnId){
 		VideoListFragment fragment = new VideoListFragment();
+		fragment.setArguments(new Bundle());
 		fragment.setColumnId(columnId);
 		return fragment;
 	}
@@ -64,6 +71,9 @@ public class VideoListFragment extends BaseFragment{
 		super.onViewCreated(view, savedInstanceState);
 		// init() must run before the first request, because the request callbacks use the page and
 		// adapter that init() creates.
+		if(getArguments()!=null){
+			column_id = getArguments().getInt(ARG_COLUMN_ID, column_id);
+		}
 		init();
 		getVideoListData();
 	}
@@ -104,6 +114,7 @@ public class VideoListFragment extends BaseFragment{
 		public void onRefresh() {
 			// Going back to the first page and emptying the adapter keeps the refreshed results
 			// from mixing with rows already shown.
+			loadSeq++;
 			page.setFirstPage();
 			adapter.clearList();
 			adapter.notifyDataSetChanged();
@@ -112,10 +123,14 @@ public class VideoListFragment extends BaseFragment{
 	};
 	
 	private void getVideoListData(){
+		final int seq = loadSeq;
 		Api.getColumnHomePageData(column_id, page, new Callback.CommonCallback<String>() {
 
 			@Override
 			public void onSuccess(String result) {
+				if(seq != loadSeq){
+					return;
+				}
 				videoList = (ArrayList<Content>) JsonParser.getColumnHomePageData(result);
 				adapter.setVideoList(videoList);
 				adapter.notifyDataSetChanged();
