@@ -196,11 +196,10 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void loadResult() {
-        final String searchWord = word;
         final int serial = searchSerial;
         final boolean isFirstPage = page.getPageNo() == PageOne.FIRST_PAGE;
         try {
-            Api.searchContent(searchWord, channelId, page, new CallBack<String>() {
+            Api.searchContent(word, channelId, page, new CallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
                     if (serial != searchSerial) {
