@@ -10,6 +10,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.torvevo.zhuzhou.bean.Column;
+import com.torvevo.zhuzhou.ui.composite.MultipleContentListActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -28,6 +34,16 @@ public final class Screen {
 	public static void freshStart() {
 		org.robolectric.util.ReflectionHelpers.setStaticField(org.xutils.x.Ext.class, "app",
 				org.robolectric.RuntimeEnvironment.getApplication());
+	}
+
+	/** The list screen of one column (type: a Column.Type value), as a tap on that column opens it, set up. */
+	public static ActivityController<MultipleContentListActivity> columnList(int id, String name, int type) {
+		Column column = new Column();
+		column.setId(id);
+		column.setName(name);
+		column.setType(type);
+		return Robolectric.buildActivity(MultipleContentListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", column)).setup();
 	}
 
 	/** Runs the main looper for about ms milliseconds, so that background answers posted to it are handled. */

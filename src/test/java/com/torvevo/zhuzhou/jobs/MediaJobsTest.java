@@ -380,12 +380,7 @@ public class MediaJobsTest {
 
 	@Test
 	public void aVideoColumnShowsItsOwnVideosAgainAfterTheScreenIsRebuilt() {
-		Column column = new Column();
-		column.setId(104);
-		column.setName("株洲视频");
-		column.setType(Column.Type.VIDEO);
-		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
-				new Intent(app(), MultipleContentListActivity.class).putExtra("column", column)).setup();
+		ActivityController<MultipleContentListActivity> screen = Screen.columnList(104, "株洲视频", Column.Type.VIDEO);
 		assertTrue(Screen.settleUntil(() -> Screen.texts(screen.get().getWindow().getDecorView()).contains("株洲新闻联播")));
 		screen.recreate();
 		assertTrue(Screen.settleUntil(() -> Screen.texts(screen.get().getWindow().getDecorView()).contains("株洲新闻联播")));

@@ -155,12 +155,7 @@ public class ReadingJobsTest {
 
 	@Test
 	public void aColumnsListShowsThatColumnOnceAfterTheScreenIsRecreated() {
-		Column gallery = new Column();
-		gallery.setId(103);
-		gallery.setName("图说株洲");
-		gallery.setType(Column.Type.GALLERY);
-		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", gallery)).setup();
+		ActivityController<MultipleContentListActivity> screen = Screen.columnList(103, "图说株洲", Column.Type.GALLERY);
 		assertShows(screen.get().getWindow().getDecorView(), "图说株洲", "炎帝陵雪景", "神农城灯会夜景");
 		// turning the device: the screen and its list are rebuilt from the saved state
 		screen.recreate();
@@ -306,12 +301,7 @@ public class ReadingJobsTest {
 
 	@Test
 	public void aNewsColumnsListShowsThatColumnAfterTheScreenIsRecreated() {
-		Column hetang = new Column();
-		hetang.setId(106);
-		hetang.setName("荷塘");
-		hetang.setType(Column.Type.NEWS);
-		ActivityController<MultipleContentListActivity> screen = Robolectric.buildActivity(MultipleContentListActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MultipleContentListActivity.class).putExtra("column", hetang)).setup();
+		ActivityController<MultipleContentListActivity> screen = Screen.columnList(106, "荷塘", Column.Type.NEWS);
 		assertShows(screen.get().getWindow().getDecorView(), "荷塘", "荷塘区新建三所小学");
 		// turning the device: the screen and its list are rebuilt from the saved state
 		screen.recreate();

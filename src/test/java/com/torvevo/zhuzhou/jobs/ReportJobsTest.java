@@ -153,13 +153,8 @@ public class ReportJobsTest {
 		BaoliaoActivity form = form(list);
 		pickPhotos(form, new int[]{0, 1});
 		assertEquals(2, ((ViewGroup) form.findViewById(R.id.baoliao_images)).getChildCount());
-		File clip = new File(app().getExternalFilesDir(null), "clip.mp4");
-		try (FileOutputStream out = new FileOutputStream(clip)) {
-			out.write(new byte[4096]);
-		}
-		tap(form, R.id.baoliao_add_video);
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(clip)));
+		File clip = clip();
+		pickVideo(form, Uri.fromFile(clip));
 		tap(form, "预览");
 		assertEquals(clip.getAbsolutePath(), next(VideoPlayerActivity.class).getIntent().getStringExtra("playUrl"));
 		fill(form, 3, "滨江路段护栏被撞断", "一辆货车撞断滨江路护栏，现场有碎片。");
@@ -187,17 +182,10 @@ public class ReportJobsTest {
 		BaoliaoMainListActivity list = reportList();
 		login(list);
 		BaoliaoActivity form = form(list);
-		File clip = new File(app().getExternalFilesDir(null), "clip.mp4");
-		try (FileOutputStream out = new FileOutputStream(clip)) {
-			out.write(new byte[4096]);
-		}
-		tap(form, R.id.baoliao_add_video);
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(clip)));
+		File clip = clip();
+		pickVideo(form, Uri.fromFile(clip));
 		// another video is picked, but the picker's provider cannot open it
-		tap(form, R.id.baoliao_add_video);
-		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/video/media/7")));
+		pickVideo(form, Uri.parse("content://" + MediaStore.AUTHORITY + "/external/video/media/7"));
 		assertEquals("读取视频失败", ShadowToast.getTextOfLatestToast());
 		tap(form, "预览");
 		assertEquals(clip.getAbsolutePath(), next(VideoPlayerActivity.class).getIntent().getStringExtra("playUrl"));
@@ -488,6 +476,22 @@ public class ReportJobsTest {
 		}
 		tap(album, "完成");
 		shadowOf(form).receiveResult(intent, Activity.RESULT_OK, shadowOf(album).getResultIntent());
+	}
+
+	/** A small video file in the app's files, as a picker hands one over. */
+	private static File clip() throws Exception {
+		File clip = new File(app().getExternalFilesDir(null), "clip.mp4");
+		try (FileOutputStream out = new FileOutputStream(clip)) {
+			out.write(new byte[4096]);
+		}
+		return clip;
+	}
+
+	/** 添加视频: the picker hands this video back to the form. */
+	private static void pickVideo(BaoliaoActivity form, Uri video) {
+		tap(form, R.id.baoliao_add_video);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(video));
 	}
 
 	/** Taps a grid cell and waits until the chosen strip holds count thumbnails (compression runs in the background). */

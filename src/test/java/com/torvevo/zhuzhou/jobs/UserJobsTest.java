@@ -436,11 +436,7 @@ public class UserJobsTest {
 
 	@Test
 	public void addressesAreAddedEditedMadeDefaultAndDeleted() {
-		MainActivity main = meTab();
-		registered(main, newPhone(), "pw1234");
-		UserInfoActivity info = profile(main);
-		tap(info, R.id.completeDataLayout);
-		UserAddressActivity list = open(info, R.id.changeUserAddress, UserAddressActivity.class);
+		UserAddressActivity list = newUsersAddresses();
 		assertEquals("暂无收货地址", toast());
 		addAddress(list, "李四", "13900000011", "神农大道1号");
 		addAddress(list, "王五", "13900000022", "长江北路2号");
@@ -470,11 +466,7 @@ public class UserJobsTest {
 
 	@Test
 	public void anAddressOpensForEditingWhileTheListRefreshes() {
-		MainActivity main = meTab();
-		registered(main, newPhone(), "pw1234");
-		UserInfoActivity info = profile(main);
-		tap(info, R.id.completeDataLayout);
-		UserAddressActivity list = open(info, R.id.changeUserAddress, UserAddressActivity.class);
+		UserAddressActivity list = newUsersAddresses();
 		addAddress(list, "赵六", "13900000033", "建设南路3号");
 		RecyclerView rows = list.findViewById(R.id.userAddressList);
 		// coming back reloads the list; the row shown meanwhile still opens its address
@@ -755,6 +747,15 @@ public class UserJobsTest {
 	private UserInfoActivity profile(MainActivity main) {
 		backTo(main);
 		return open(main, R.id.useravatar, UserInfoActivity.class);
+	}
+
+	/** The address list of a newly registered user, opened from the profile's further details. */
+	private UserAddressActivity newUsersAddresses() {
+		MainActivity main = meTab();
+		registered(main, newPhone(), "pw1234");
+		UserInfoActivity info = profile(main);
+		tap(info, R.id.completeDataLayout);
+		return open(info, R.id.changeUserAddress, UserAddressActivity.class);
 	}
 
 	private static <T extends Activity> T open(Activity from, int id, Class<T> type) {
