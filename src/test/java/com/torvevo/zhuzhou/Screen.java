@@ -176,6 +176,39 @@ public final class Screen {
 		return out;
 	}
 
+	/**
+	 * Points the app at a server that answers every request with 503, until the socket is closed; each request's
+	 * text (request line, headers and body) goes into requests, when given.
+	 */
+	public static java.net.ServerSocket serverDown(List<String> requests) throws Exception {
+		java.net.ServerSocket down = new java.net.ServerSocket(0);
+		Thread answer = new Thread(() -> {
+			while (true) {
+				try (java.net.Socket s = down.accept()) {
+					java.io.InputStream in = s.getInputStream();
+					StringBuilder request = new StringBuilder();
+					for (int c; !request.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) {
+						request.append((char) c);
+					}
+					java.util.regex.Matcher length = java.util.regex.Pattern.compile("(?i)content-length: *(\\d+)").matcher(request);
+					for (int n = length.find() ? Integer.parseInt(length.group(1)) : 0, c; n > 0 && (c = in.read()) >= 0; n--) {
+						request.append((char) c);
+					}
+					if (requests != null) {
+						requests.add(request.toString());
+					}
+					s.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
+		return down;
+	}
+
 	public static File shot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -603,6 +603,14 @@ public class Api {
 		}
 	}
 
+	/** As setNodeCode, for a POST whose parameters go in the body. */
+	protected static void setNodeCodeInBody(ReqParams reqParams) {
+		Node node = ConfigKeep.getNode();
+		if (node != null) {
+			reqParams.addBodyParameter("nodeCode", node.getNodeCode());
+		}
+	}
+
 	protected static void setUserInfo(ReqParams reqParams) {
 		reqParams.addQueryStringParameter("memberId", User.getInstance()
 				.getUserId());
@@ -1067,10 +1075,10 @@ public class Api {
 	public static void userLogin(String mobilePhone, String password,
 								 CommonCallback<String> callBack) {
 		ReqParams reqParams = getReqParams("memberLogin");
-		reqParams.addQueryStringParameter("mobilephone", mobilePhone);
-		reqParams.addQueryStringParameter("password", password);
-		setNodeCode(reqParams);
-		Api.get(reqParams, callBack);
+		reqParams.addBodyParameter("mobilephone", mobilePhone);
+		reqParams.addBodyParameter("password", password);
+		setNodeCodeInBody(reqParams);
+		Api.post(reqParams, callBack);
 	}
 
 	/**
@@ -1089,16 +1097,16 @@ public class Api {
 								  CommonCallback<String> callBack) {
 
 		ReqParams reqParams = getReqParams("memberRegister");
-		reqParams.addQueryStringParameter("mobilePhone", mobilePhone);
-		reqParams.addQueryStringParameter("password", password);
-		reqParams.addQueryStringParameter("authCode", authCode);
-		reqParams.addQueryStringParameter("nodeCode", nodeCode);
+		reqParams.addBodyParameter("mobilePhone", mobilePhone);
+		reqParams.addBodyParameter("password", password);
+		reqParams.addBodyParameter("authCode", authCode);
+		reqParams.addBodyParameter("nodeCode", nodeCode);
 		if (!TextUtils.isEmpty(inviterInvitationCode)) {
-			reqParams.addQueryStringParameter("inviterInvitationCode",
+			reqParams.addBodyParameter("inviterInvitationCode",
 					inviterInvitationCode);
 		}
 		reqParams.setEnableDES(true);
-		Api.get(reqParams, callBack);
+		Api.post(reqParams, callBack);
 	}
 
 	/**
@@ -1130,11 +1138,11 @@ public class Api {
 									 String authCode, CommonCallback<String> callBack) {
 
 		ReqParams reqParams = getReqParams("updatePassword");
-		reqParams.addQueryStringParameter("mobilePhone", mobilePhone);
-		reqParams.addQueryStringParameter("newPassword", newPwd);
-		reqParams.addQueryStringParameter("authCode", authCode);
-		setNodeCode(reqParams);
-		Api.get(reqParams, callBack);
+		reqParams.addBodyParameter("mobilePhone", mobilePhone);
+		reqParams.addBodyParameter("newPassword", newPwd);
+		reqParams.addBodyParameter("authCode", authCode);
+		setNodeCodeInBody(reqParams);
+		Api.post(reqParams, callBack);
 	}
 
 	/**
@@ -1292,18 +1300,18 @@ public class Api {
 											  String sex, String resourceId, String email, String province,
 											  String city, String county, CommonCallback<String> callback) {
 		ReqParams reqParams = getReqParams("updateRegister");
-		reqParams.addQueryStringParameter("memberId", memberId);
-		reqParams.addQueryStringParameter("mobilephone", mobilePhone);
-		reqParams.addQueryStringParameter("password", password);
-		reqParams.addQueryStringParameter("nickName", nickName);
-		reqParams.addQueryStringParameter("sex", sex);
-		reqParams.addQueryStringParameter("resourceId", resourceId);
-		reqParams.addQueryStringParameter("email", email);
-		reqParams.addQueryStringParameter("province", province);
-		reqParams.addQueryStringParameter("city", city);
-		reqParams.addQueryStringParameter("county", county);
-		setNodeCode(reqParams);
-		return Api.get(reqParams, callback);
+		reqParams.addBodyParameter("memberId", memberId);
+		reqParams.addBodyParameter("mobilephone", mobilePhone);
+		reqParams.addBodyParameter("password", password);
+		reqParams.addBodyParameter("nickName", nickName);
+		reqParams.addBodyParameter("sex", sex);
+		reqParams.addBodyParameter("resourceId", resourceId);
+		reqParams.addBodyParameter("email", email);
+		reqParams.addBodyParameter("province", province);
+		reqParams.addBodyParameter("city", city);
+		reqParams.addBodyParameter("county", county);
+		setNodeCodeInBody(reqParams);
+		return Api.post(reqParams, callback);
 	}
 
 	/**

@@ -33,7 +33,6 @@ public class SharedUser {
                 .putInt("userId", user.getUserId())
                 .putString("phone", user.getPhone())
                 .putString("username", user.getUsername())
-                .putString("password", user.getPassword())
                 .putString("gender", user.getGender())
                 .putString("photoUrl", user.getPhotoUrl())
                 .putString("pictureId", user.getPictureId())
@@ -61,6 +60,7 @@ public class SharedUser {
         user.setUserId(prefs.getInt("userId", 0));
         user.setPhone(prefs.getString("phone", ""));
         user.setUsername(prefs.getString("username", ""));
+        // the password is not kept in the file: it reads as empty
         user.setPassword(prefs.getString("password", ""));
         user.setGender(prefs.getString("gender", ""));
         user.setPhotoUrl(prefs.getString("photoUrl", ""));

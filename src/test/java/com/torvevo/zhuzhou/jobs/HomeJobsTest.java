@@ -213,7 +213,7 @@ public class HomeJobsTest {
 	@Test
 	public void aFailedHomeLoadOffersReloadAndRefreshAndTopKeepThePage() throws Exception {
 		MainActivity main = start();
-		java.net.ServerSocket down = serverDown();
+		java.net.ServerSocket down = Screen.serverDown(null);
 		View reload;
 		try {
 			tap(homeView(main), "株洲");
@@ -270,10 +270,12 @@ public class HomeJobsTest {
 		assertEquals(1319, awaitStarted(GalleryDetailActivity.class).getIntExtra("contentId", 0));
 	}
 
-	// Without a node: back closes the picker and shows the bottom bar, a refresh opens the picker again
+	// Without a node: no refresh spins, back closes the picker and shows the bottom bar, a refresh opens the picker again and keeps it open
 	@Test
 	public void withoutANodeBackClosesThePickerAndARefreshOpensItAgain() {
 		MainActivity main = start();
+		SwipeRefreshLayout refresh = homeView(main).findViewById(R.id.swipeRefreshLayout);
+		assertFalse(refresh.isRefreshing());
 		View bottom = main.findViewById(R.id.main_bottom_layout);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		Screen.settle(300);
@@ -284,6 +286,29 @@ public class HomeJobsTest {
 		assertTrue(Screen.settleUntil(() -> Screen.texts(homeView(main).findViewById(R.id.city_container)).contains("醴陵")));
 		assertEquals(View.GONE, bottom.getVisibility());
 		assertNull(ConfigKeep.getNodeCode());
+		homeFragment(main).onRefresh();
+		Screen.settle(500);
+		assertTrue(Screen.texts(homeView(main).findViewById(R.id.city_container)).contains("醴陵"));
+		assertFalse(refresh.isRefreshing());
+	}
+
+	// Leaving the app before the home page's answers come: the late weather and section answers are let go
+	@Test
+	public void answersComingAfterTheHomeScreenClosedAreLetGo() {
+		org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
+		assertTrue(Screen.settleUntil(() -> Screen.texts(root(main)).contains("醴陵")));
+		int served = StandInServer.log.size();
+		// the stand-in answers under its class lock: holding it keeps the answers back until the screen is gone
+		synchronized (StandInServer.class) {
+			tap(homeView(main), "株洲");
+			screen.pause().stop().destroy();
+		}
+		assertTrue(Screen.settleUntil(() -> StandInServer.log.subList(served, StandInServer.log.size())
+				.contains("weather.api.example/getCurrentWeatherByCityCode")));
+		Screen.settle(1000);
+		assertTrue(StandInServer.log.subList(served, StandInServer.log.size()).contains("planner.api.example/getHomePageData"));
+		assertEquals("[]", Screen.errors().toString());
 	}
 
 	// The weather screen's city search: several matches are listed to choose from, an icon-less code hides the icon, unknown names are told
@@ -477,25 +502,6 @@ public class HomeJobsTest {
 			}
 		}
 		return out;
-	}
-
-	/** Points the app at a server that answers every request with 503, until the socket is closed. */
-	private static java.net.ServerSocket serverDown() throws Exception {
-		java.net.ServerSocket down = new java.net.ServerSocket(0);
-		Thread answer = new Thread(() -> {
-			while (true) {
-				try (java.net.Socket s = down.accept()) {
-					s.getInputStream().read(new byte[8192]);
-					s.getOutputStream().write("HTTP/1.1 503 Service Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		answer.setDaemon(true);
-		answer.start();
-		System.setProperty("http.proxyPort", String.valueOf(down.getLocalPort()));
-		return down;
 	}
 
 	private static int icon(ImageView view) {

@@ -285,7 +285,7 @@ public class MediaJobsTest {
 		service.withIntent(toggle).startCommand(0, 2);
 		Screen.settle(300);
 		assertFalse("paused radio reports not playing", RadioService.mMediaPlayer.isPlaying());
-		// the home's weather replies come before it closes (a reply after that throws in HomeFragment)
+		// the home's weather replies come before it closes
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		Screen.settle(1500);
 		home.destroy();
@@ -489,6 +489,30 @@ public class MediaJobsTest {
 	}
 
 	@Test
+	public void draggingTheBarWhileAFailedAudioLoadsAgainLetsItPlay() throws Exception {
+		DataSource aod = DataSource.toDataSource("http://stream.example/aod13.m3u8");
+		ShadowMediaPlayer.addMediaInfo(aod, new ShadowMediaPlayer.MediaInfo(600000, 0));
+		Intent intent = new Intent(app(), VoiceDetailActivity.class);
+		intent.putExtra("id", 13);
+		intent.putExtra("countID", 13);
+		intent.putExtra("is_special_content", false);
+		VoiceDetailActivity voice = open(intent);
+		tap(voice.findViewById(R.id.iv_audio_play_btn));
+		android.widget.SeekBar bar = voice.findViewById(R.id.progress_seekbar);
+		assertTrue(Screen.settleUntil(() -> bar.getMax() > 0));
+		android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(voice, "mediaPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadowOf(player).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		// played again, the audio takes a second to load; the drag comes meanwhile
+		ShadowMediaPlayer.addMediaInfo(aod, new ShadowMediaPlayer.MediaInfo(600000, 1000));
+		tap(voice.findViewById(R.id.iv_audio_play_btn));
+		bar.setProgress(300000);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
 	public void radioServiceRestartsOnlyForAnotherChannelOrProgrammeAndStopEndsPlayback() {
 		String live = "http://stream.example/ch2.m3u8", replay = "http://stream.example/ch2/x.m3u8";
 		for (String url : new String[]{live, replay}) {
@@ -511,6 +535,13 @@ public class MediaJobsTest {
 		assertFalse(RadioService.mMediaPlayer.isPlaying());
 		service.withIntent(radio("resume_or_pause", null, 0, null)).startCommand(0, 6);
 		assertFalse("a stopped player needs a new play", RadioService.mMediaPlayer.isPlaying());
+		// which starts it again, as it does after a failure
+		service.withIntent(radio("play", replay, 2, "2_20261216_0700")).startCommand(0, 7);
+		assertTrue(Screen.settleUntil(() -> RadioService.mMediaPlayer.isPlaying()));
+		shadowOf(RadioService.mMediaPlayer).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(RadioService.mMediaPlayer.isPlaying());
+		service.withIntent(radio("play", replay, 2, "2_20261216_0700")).startCommand(0, 8);
+		assertTrue(Screen.settleUntil(() -> RadioService.mMediaPlayer.isPlaying()));
 		service.destroy();
 	}
 

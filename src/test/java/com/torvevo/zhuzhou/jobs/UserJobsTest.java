@@ -98,7 +98,7 @@ public class UserJobsTest {
 	// ---- login and register
 
 	@Test
-	public void loginFromTheMeTabRefusesEmptyFieldsAndAWrongPasswordThenShowsTheUser() {
+	public void loginFromTheMeTabRefusesEmptyFieldsAndAWrongPasswordThenShowsTheUser() throws Exception {
 		MainActivity main = meTab();
 		assertTrue(Screen.texts(main.getWindow().getDecorView()).contains("立即登录"));
 		tap(main, R.id.loginText);
@@ -123,6 +123,24 @@ public class UserJobsTest {
 		// the seed's 32 points, or more if other tests gave the seed user some
 		assertTrue(texts.toString(), Screen.settleUntil(() -> Integer.parseInt(text(main, R.id.integralScore)) >= 32));
 		assertEquals("[]", Screen.errors().toString());
+		// the password goes in the body of a POST, not in the address
+		User.logout(RuntimeEnvironment.getApplication());
+		login = loginScreen(main);
+		List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+		java.net.ServerSocket down = Screen.serverDown(sent);
+		try {
+			type(login, R.id.userlogin_phone, "13800000001");
+			type(login, R.id.userlogin_pwd, "123456");
+			tap(login, R.id.btn_userlogin);
+			assertTrue(Screen.settleUntil(() -> sent.toString().contains("/memberLogin")));
+		} finally {
+			down.close();
+			StandInServer.start();
+		}
+		String request = sent.stream().filter(r -> r.contains("/memberLogin")).findFirst().get();
+		assertTrue(request, request.startsWith("POST "));
+		assertFalse(request, request.split("\r\n")[0].contains("123456"));
+		assertTrue(request, request.substring(request.indexOf("\r\n\r\n")).contains("password=123456"));
 	}
 
 	@Test

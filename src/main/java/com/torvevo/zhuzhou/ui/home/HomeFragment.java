@@ -153,6 +153,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			WeatherApi.getCurrentWeatherByCityCode(city_code, new CallBack<String>(){
 				@Override
 				public void onSuccess(String result) {
+					if (!isAdded()) {
+						return;
+					}
 					Weather weather = WeatherPaser.parseWeatherData(result);
 					// Shows min/max with a degree sign, e.g. 12 and 20 give "12/20°".
 					wea_tem.setText(weather.getMintemp1() + "/" + weather.getTemp1()+"\u00b0");
@@ -267,8 +270,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		String nodeCode = ConfigKeep.getNodeCode();
 
 		if (TextUtils.isEmpty(nodeCode)) {
-			// This toggles, so if the picker is already shown, the call closes it instead.
-			toggleCityLayout();
+			// Nothing loads: the spinner stops, and the picker opens unless it is already shown.
+			refreshLayout.setRefreshing(false);
+			if (!isAddedCityFragment) {
+				toggleCityLayout();
+			}
 		} else {
 			// Captured as final so onFinished can log the elapsed time.
 			final long before = System.currentTimeMillis();
@@ -276,6 +282,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			Api.getHomePageData(ConfigKeep.getNodeCode(), new CallBack<String>() {
 				@Override
 				public void onSuccess(String result) {
+					if (!isAdded()) {
+						return;
+					}
 					List<Column> columns = JsonParser.getHomePageData(result);
 					if (columns != null && columns.size() > 0) {
 						Column lu = new Column();

@@ -180,10 +180,12 @@ public class RadioService extends Service {
 
 	private void stopPlay() {
 		// After stop() the player must be prepared again, so isPrepared is cleared and the start,
-		// pause and seek paths skip it.
+		// pause and seek paths skip it, and the id is cleared so that a play request for the same
+		// station loads it again.
 		if (isPrepared()) {
 			isPrepared = false;
 			mMediaPlayer.stop();
+			RadioService.id = 0;
 		}
 	}
 
@@ -267,8 +269,10 @@ public class RadioService extends Service {
 			i.putExtra(extra_extra, extra);
 			sendBroadcast(i);
 			resetMediaPlayer();
+			RadioService.id = 0;
 			// Returning true marks the error as handled, so MediaPlayer does not also call
-			// onCompletion. The reset leaves the player idle until the next play().
+			// onCompletion. The reset leaves the player idle until the next play(), which the
+			// cleared id lets through for the same station too.
 			return true;
 		}
 

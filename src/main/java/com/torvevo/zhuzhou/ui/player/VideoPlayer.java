@@ -508,6 +508,7 @@ public class VideoPlayer extends RelativeLayout implements
 		setViewVisible();
 		streamList = segment.getStreamList();
 		setVideoPlayUrl();
+		mLastPos = lastWatchTime;
 		play();
 	}
 
@@ -520,6 +521,7 @@ public class VideoPlayer extends RelativeLayout implements
 		setViewVisible();
 		streamList = segment.getStreamList();
 		setVideoPlayUrl();
+		mLastPos = lastWatchTime;
 		play();
 	}
 
@@ -1288,8 +1290,8 @@ public class VideoPlayer extends RelativeLayout implements
 					// 如果当前url不为空，则开始播放
 					showBufferingLayout();
 					// The order is path, then the pending seek, then start. mLastPos is cleared
-					// after use, so only the first play after a bitrate switch resumes at the
-					// saved position.
+					// after use, so only the first play after a bitrate switch, or after a content
+					// set with a last watch time, resumes at the saved position.
 					mVV.setVideoPath(mVideoSource);
 					if (mLastPos > 0) {
 						mVV.seekTo(mLastPos);

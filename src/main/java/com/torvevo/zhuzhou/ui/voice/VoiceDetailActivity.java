@@ -141,8 +141,9 @@ public class VoiceDetailActivity extends BaseActivity {
             p("onStopTrackingTouch");
             isSeeking = false;
             // Max stays 0 until the timer has copied the player's duration into it. Progress and
-            // max are both in milliseconds, so the progress is passed straight to seekTo.
-            if (seekBar.getMax() > 0 && mediaPlayer != null) {
+            // max are both in milliseconds, so the progress is passed straight to seekTo. A player
+            // that is not prepared (reset after an error, or loading) takes no seek.
+            if (seekBar.getMax() > 0 && isPrepared()) {
                 int seekBarPosition = seekBar.getProgress();
                 mediaPlayer.seekTo(seekBarPosition);
                 p("seekTo " + Utils.formatTime(seekBarPosition));
