@@ -97,7 +97,7 @@ public class O2oJobsTest {
 	@Test
 	public void myGroupBuysOpenTheOrdersOfOneByState() {
 		StoreOrderActivity orders = myOrders("炎帝陵一日游双人套餐");
-		assertTrue(texts(orders) + " " + StandInServer.log + Screen.errors(), Screen.settleUntil(() -> texts(orders).contains("订单号：ZZ20261211002")));
+		assertTrue(texts(orders) + " " + Screen.errors(), Screen.settleUntil(() -> texts(orders).contains("订单号：ZZ20261211002")));
 		assertTrue(texts(orders).containsAll(java.util.Arrays.asList("订单号：ZZ20261210001", "数量：2", "总价：396.00")));
 		assertFalse(texts(orders).contains("订单号：ZZ20261212003"));
 		((TabLayout) orders.findViewById(R.id.store_order_tab_layout)).getTabAt(2).select();
@@ -112,7 +112,7 @@ public class O2oJobsTest {
 		tap(orders.findViewById(R.id.base_iv_select));
 		StoreorderSearchActivity search = Robolectric.buildActivity(StoreorderSearchActivity.class, started(StoreorderSearchActivity.class)).setup().get();
 		((EditText) search.findViewById(R.id.input_search)).setText("小王");
-		assertTrue(texts(search) + " " + StandInServer.log, Screen.settleUntil(() -> texts(search).contains("订单号：ZZ20261211002")));
+		assertTrue(texts(search).toString(), Screen.settleUntil(() -> texts(search).contains("订单号：ZZ20261211002")));
 		assertFalse(texts(search).contains("订单号：ZZ20261210001"));
 		tap(root(search), "订单号：ZZ20261211002");
 		Activity detail = open(StoreOrderDetailActivity.class, "订单号：ZZ20261211002");
