@@ -451,11 +451,7 @@ public class MediaJobsTest {
 		}
 		assertNotNull("no play request", play);
 		assertEquals("http://stream.example/aod13.m3u8", play.getStringExtra("url"));
-		Intent voice = new Intent(app(), VoiceDetailActivity.class);
-		voice.putExtra("id", 13);
-		voice.putExtra("countID", 13);
-		voice.putExtra("is_special_content", false);
-		List<String> shown = Screen.texts(open(voice).getWindow().getDecorView());
+		List<String> shown = Screen.texts(open(voice13()).getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("路况早知道：元旦出行提示", "音频简介", "相关音频", "株洲交通广播为您播报节日路况")));
 	}
 
@@ -478,11 +474,7 @@ public class MediaJobsTest {
 	@Test
 	public void anUnreachableAudioClosesItsLoadingDialogAndOffersPlayAgain() throws Exception {
 		ShadowMediaPlayer.addException(DataSource.toDataSource("http://stream.example/aod13.m3u8"), new java.io.IOException("unreachable"));
-		Intent intent = new Intent(app(), VoiceDetailActivity.class);
-		intent.putExtra("id", 13);
-		intent.putExtra("countID", 13);
-		intent.putExtra("is_special_content", false);
-		VoiceDetailActivity voice = open(intent);
+		VoiceDetailActivity voice = open(voice13());
 		tap(voice.findViewById(R.id.iv_audio_play_btn));
 		assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, voice.findViewById(R.id.iv_audio_play_btn).getVisibility());
@@ -492,11 +484,7 @@ public class MediaJobsTest {
 	public void draggingTheBarWhileAFailedAudioLoadsAgainLetsItPlay() throws Exception {
 		DataSource aod = DataSource.toDataSource("http://stream.example/aod13.m3u8");
 		ShadowMediaPlayer.addMediaInfo(aod, new ShadowMediaPlayer.MediaInfo(600000, 0));
-		Intent intent = new Intent(app(), VoiceDetailActivity.class);
-		intent.putExtra("id", 13);
-		intent.putExtra("countID", 13);
-		intent.putExtra("is_special_content", false);
-		VoiceDetailActivity voice = open(intent);
+		VoiceDetailActivity voice = open(voice13());
 		tap(voice.findViewById(R.id.iv_audio_play_btn));
 		android.widget.SeekBar bar = voice.findViewById(R.id.progress_seekbar);
 		assertTrue(Screen.settleUntil(() -> bar.getMax() > 0));
@@ -543,6 +531,15 @@ public class MediaJobsTest {
 		service.withIntent(radio("play", replay, 2, "2_20261216_0700")).startCommand(0, 8);
 		assertTrue(Screen.settleUntil(() -> RadioService.mMediaPlayer.isPlaying()));
 		service.destroy();
+	}
+
+	/** The Intent for the voice screen of audio 13 (not a special). */
+	private static Intent voice13() {
+		Intent intent = new Intent(app(), VoiceDetailActivity.class);
+		intent.putExtra("id", 13);
+		intent.putExtra("countID", 13);
+		intent.putExtra("is_special_content", false);
+		return intent;
 	}
 
 	private static Intent radio(String action, String url, int id, String programme) {
